@@ -1,0 +1,28 @@
+package com.brivovex.sdk.union.iapi;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * 必须实现的方法
+ */
+public interface IAppStatus
+{
+    void onCreate(Activity activity);
+    
+    void onDestroy(Activity activity);
+    
+    void onResume(Activity activity);
+    
+    void onNewIntent(Intent intent);
+    
+    void onPause(Activity activity);
+    
+    void onStop(Activity activity);
+    
+    void onRestart(Activity activity);
+    
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+    
+    void init(Activity activity, int callbackCode, ICallback callback);
+}
