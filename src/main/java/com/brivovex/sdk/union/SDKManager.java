@@ -103,8 +103,8 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
             boolean isThirdSdk = getSdkStatus(context);
             if (isThirdSdk) {
                 // Only values 2 and 3 start a third-party SDK: 2 starts YybSdk with the init
-                // Activity held by UnionSDK and passes it that Activity's launch intent, 3 calls
-                // HuaweiSdk.gameInit, and anything else does nothing.
+                // Activity held by UnionSDK and passes it that Activity's launch intent, 3 switches
+                // HuaweiSdk on, starts HMS and calls gameInit, and anything else does nothing.
                 switch (isYsdk) {
                     case 2:
                         YybSdk.setIsYsdk(true);
@@ -112,6 +112,8 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
                         YybSdk.handleIntent(UnionSDK.getInstance().getInitContext().getIntent());
                         break;
                     case 3:
+                        HuaweiSdk.getIntance().setIsHuawei(true);
+                        HuaweiSdk.getIntance().init(context.getApplication());
                         HuaweiSdk.getIntance().gameInit(context);
                         break;
                     default:

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
+import com.brivovex.sdk.union.util.Cryptography;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

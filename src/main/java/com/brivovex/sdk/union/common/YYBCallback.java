@@ -19,6 +19,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.brivovex.sdk.union.iapi.IYsdkApi;
+import com.norteria.jsdk.Model.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

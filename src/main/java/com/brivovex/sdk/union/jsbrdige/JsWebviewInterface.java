@@ -15,7 +15,6 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.UnionSDK;
-import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.ApkInfo;
@@ -23,9 +22,7 @@ import com.brivovex.sdk.union.common.BasePreference;
 import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
-import com.brivovex.sdk.union.common.Security;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
-import com.brivovex.sdk.union.common.Utils;
 import com.brivovex.sdk.union.common.YYBCallback;
 import com.brivovex.sdk.union.iapi.GameLife;
 import com.brivovex.sdk.union.iapi.ICallback;
@@ -39,7 +36,9 @@ import com.brivovex.sdk.union.ui.floatwidget.ScreenUtils;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 import com.brivovex.sdk.union.ui.webview.WebViewBase;
 import com.brivovex.sdk.union.util.IntenetUtil;
+import com.brivovex.sdk.union.util.Cryptography;
 import com.brivovex.sdk.union.util.ThirdSdkUniqueCommon;
+import com.norteria.jsdk.Model.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -318,7 +317,7 @@ public class JsWebviewInterface implements GameLife
                     {
                         json.put("user_name", ret.open_id);
                         json.put("pass",
-                                UserAction.getInstance().generatePassword(ret.open_id));
+                                Utils.generatePassword(ret.open_id));
                     }
                     catch (JSONException e)
                     {
@@ -366,7 +365,7 @@ public class JsWebviewInterface implements GameLife
                                     try
                                     {
                                         json.put("user_name", msg);
-                                        json.put("pass", UserAction.getInstance().generatePassword(msg));
+                                        json.put("pass", Utils.generatePassword(msg));
                                     }
                                     catch (JSONException e)
                                     {
@@ -513,8 +512,8 @@ public class JsWebviewInterface implements GameLife
             jsondc.put("device_id", device_id);
             String md5 = jh_app_id + channel + time + device_id;
             String key = SdkInfo.getInstance().getJhSign();
-            md5 = Security.generateMD5String(md5 + key);
-            md5 = Security.generateMD5String(jh_app_id + channel + time + device_id + md5 + key);
+            md5 = Cryptography.md5(md5 + key);
+            md5 = Cryptography.md5(jh_app_id + channel + time + device_id + md5 + key);
             jsondc.put("sign", md5);
         }
         catch (JSONException e)

@@ -16,13 +16,11 @@ import android.webkit.WebSettings;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.BasePreference;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
-import com.brivovex.sdk.union.common.Utils;
 import com.brivovex.sdk.union.common.YYBCallback;
 import com.brivovex.sdk.union.iapi.IYsdkApi;
 import com.brivovex.sdk.union.iapi.JsHandle;
@@ -31,6 +29,7 @@ import com.brivovex.sdk.union.model.thirdsdk.YybSdk;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 import com.brivovex.sdk.union.ui.webview.WebViewBase;
+import com.norteria.jsdk.Model.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -248,7 +247,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
 
             private void loginMainView(UserLoginRet ret) {
                 String openId = ret.open_id;
-                String pass = UserAction.getInstance().generatePassword(openId);
+                String pass = Utils.generatePassword(openId);
                 saveWxOpenid(openId);
                 ysdkLogin(openId, pass);
             }
@@ -308,7 +307,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
             boolean isAutoLogin = sp.getBoolean("canYsdkLogin");
             if (isAutoLogin) {
                 String openId = sp.getString("autoOpenId");
-                String pass = UserAction.getInstance().generatePassword(openId);
+                String pass = Utils.generatePassword(openId);
                 ysdkLogin(openId, pass);
             }
         }

@@ -28,10 +28,10 @@ import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.common.Log;
-import com.brivovex.sdk.union.common.Utils;
 import com.brivovex.sdk.union.iapi.ICallback;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 import com.brivovex.sdk.union.util.FormDecoder;
+import com.norteria.jsdk.Model.Utils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -25,7 +25,7 @@ import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.iapi.ICallback;
 import com.brivovex.sdk.union.ui.NoDoubleClickListener;
 import com.brivovex.sdk.union.ui.res.UIManager;
-import com.brivovex.sdk.union.util.Validator;
+import com.norteria.jsdk.Model.Utils;
 
 import org.json.JSONObject;
 
@@ -136,8 +136,8 @@ public class ResetPassActivity extends Activity {
         final UserInfo userInfo = UserManager.getInstance().getUserInfo();
         Log.i("userInfo: " + userInfo);
 
-        currentPassword = UserAction.getInstance().generatePassword(currentPassword);
-        final String md5NewPassword = UserAction.getInstance().generatePassword(newPassword);
+        currentPassword = Utils.generatePassword(currentPassword);
+        final String md5NewPassword = Utils.generatePassword(newPassword);
 
         UserAction.getInstance().unionResetPassword(userInfo.getRealUserName(),
                 currentPassword, md5NewPassword, new ICallback() {
@@ -195,10 +195,10 @@ public class ResetPassActivity extends Activity {
             return false;
         }
 
-        if (!Validator.validateUserName(s1)) {
+        if (!Utils.validateUserName(s1)) {
             Toast.makeText(mActivity, "旧密码有误或包含非法字符~", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!Validator.validatePassword(s2)) {
+        } else if (!Utils.validatePassword(s2)) {
             Toast.makeText(mActivity, "新密码有误或包含非法字符~", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -49,7 +49,7 @@ import java.lang.reflect.Method;
  * Must only run on a thread with a Looper, since several methods build a plain Handler; the timer
  * itself always posts to the main looper.
  */
-public class FloatWindowSmallViewCopy extends LinearLayout {
+public class FloatWindowSmallView extends LinearLayout {
 
     /**
      * 记录小悬浮窗的宽度
@@ -138,7 +138,7 @@ public class FloatWindowSmallViewCopy extends LinearLayout {
     /**
      * 小悬浮窗的布局对象
      */
-    private static FloatWindowSmallViewCopy smallView;
+    private static FloatWindowSmallView smallView;
 
     /**
      * Cleared by onPause so the null check in onShake ignores shake callbacks that arrive while
@@ -222,14 +222,14 @@ public class FloatWindowSmallViewCopy extends LinearLayout {
     private Sensor mSensor = null;
     private boolean isSensor = true;
 
-    public FloatWindowSmallViewCopy(Context context, Activity activity) throws Exception {
+    public FloatWindowSmallView(Context context, Activity activity) throws Exception {
         super(context);
         mActivity = activity;
         mContext = context;
 
         // mContext is assigned above before this check, because checkFloatWindowPermission reads
         // the static context instead of the parameter.
-        if (RomUtils.isOppoRom() && !FloatWindowSmallViewCopy.checkFloatWindowPermission()) {
+        if (RomUtils.isOppoRom() && !FloatWindowSmallView.checkFloatWindowPermission()) {
             if (RomUtils.isOppoRom()) {
                 FloatWindowPermissonUtils.applyOppoPermission(context);
             }
@@ -250,7 +250,7 @@ public class FloatWindowSmallViewCopy extends LinearLayout {
         floatInit();
     }
 
-    public static FloatWindowSmallViewCopy getInstance() {
+    public static FloatWindowSmallView getInstance() {
         return smallView;
     }
 
@@ -774,7 +774,7 @@ public class FloatWindowSmallViewCopy extends LinearLayout {
         }
     }
 
-    public void setOnClickListener(FloatWindowSmallViewCopy.OnClickListener onClickListener) {
+    public void setOnClickListener(FloatWindowSmallView.OnClickListener onClickListener) {
         listener = onClickListener;
     }
 
@@ -841,8 +841,8 @@ public class FloatWindowSmallViewCopy extends LinearLayout {
      */
     public static void showFloatWindow(Activity activity) throws Exception {
         if (smallView == null) {
-            smallView = new FloatWindowSmallViewCopy(activity, activity);
-            smallView.setOnClickListener(new FloatWindowSmallViewCopy.OnClickListener() {
+            smallView = new FloatWindowSmallView(activity, activity);
+            smallView.setOnClickListener(new FloatWindowSmallView.OnClickListener() {
                 @Override
                 public void click() {
 

@@ -1,0 +1,4 @@
+package com.brivovex.sdk.union.iapi;
+
+public interface IUnionSDK {
+}

@@ -1,0 +1,7 @@
+package com.brivovex.sdk.union.ui.iapi;
+
+public interface IPageLoader {
+    void onProgressChanged(int progress);
+
+    void onPageFinished();
+}
