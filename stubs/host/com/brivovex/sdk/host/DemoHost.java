@@ -45,7 +45,7 @@ public class DemoHost {
         host.echo = true;
         String third = System.getProperty("demo.third_sdk");
         if (third != null) {
-            host.setThirdSdk(Integer.parseInt(third));
+            host.setMeta("jh_third_sdk", Integer.parseInt(third));
         }
         host.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -42,6 +42,7 @@ public class StubServer {
     private final Map<String, String> bindings = new HashMap<>();   // open_id -> user_name
     private final List<Map<String, String>> events = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
     private long nextSession = 700001;
@@ -88,6 +89,11 @@ public class StubServer {
         return new ArrayList<>(requests);
     }
 
+    /** The parameters of the last request to this path, or null. */
+    public synchronized Map<String, String> last(String path) {
+        return lastParams.get(path);
+    }
+
     private void readManifest(File file) throws Exception {
         NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
                 .getElementsByTagName("meta-data");
@@ -107,6 +113,7 @@ public class StubServer {
             String body;
             synchronized (this) {
                 requests.add(method + " " + path);
+                lastParams.put(path, p);
                 body = route(path, p);
             }
             String type = "application/json; charset=utf-8";
