@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 
 import com.brivovex.sdk.host.Host;
+import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.database.DBOpenHelper;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 import com.norteria.jsdk.Model.JBugly;
@@ -160,6 +161,14 @@ public class StartInitTest {
         UnionJSDK.getInstance().onResume(host.top());
         assertTrue(host.floatButton().isShown());
         UnionJSDK.getInstance().onDestroy(host.top());
+        assertNull(host.floatButton());
+    }
+
+    @Test
+    public void floatButtonBeforeInitAsksForInit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionSDK.getInstance().onShowFloatWidget(activity);
+        assertEquals("请先初始化", ShadowToast.getTextOfLatestToast());
         assertNull(host.floatButton());
     }
 
