@@ -10,8 +10,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.brivovex.sdk.host.Host;
-import com.brivovex.sdk.host.StubServer;
-import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.ui.floatbutton.ResetPassActivity;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 
@@ -29,10 +27,7 @@ public class FloatTest {
 
     @Before
     public void startLoggedIn() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
-        host.start();
-        host.waitMs(2000);
-        host.pageLogin("alice_01", "secret1");
+        host.startLoggedIn("alice_01", "secret1");
     }
 
     @After

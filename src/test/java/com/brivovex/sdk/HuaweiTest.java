@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivovex.sdk.host.Host;
 import com.brivovex.sdk.host.StubServer;
-import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.model.thirdsdk.HuaweiSdk;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Job 16: the Huawei channel (third-party status 3). */
 @RunWith(FreshAppRunner.class)
@@ -33,7 +31,7 @@ public class HuaweiTest {
     }
 
     private void startHuawei() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
+        Host.register("alice_01", "secret1");
         host.setMeta("jh_third_sdk", 3);
         host.start();
         host.waitMs(2000);

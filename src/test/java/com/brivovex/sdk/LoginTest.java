@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.brivovex.sdk.host.Host;
-import com.brivovex.sdk.host.StubServer;
 import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserManager;
-import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.database.DBOpenHelper;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
@@ -36,7 +34,7 @@ public class LoginTest {
 
     @Before
     public void startDemo() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
+        Host.register("alice_01", "secret1");
         main = host.start();
         host.waitMs(2000);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brivovex.sdk.host.Host;
-import com.brivovex.sdk.host.StubServer;
 import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.ui.ActivityContainer;
 import com.brivovex.sdk.union.ui.WebActivityContainer;
@@ -33,13 +32,6 @@ public class PayTest {
         host.close();
     }
 
-    private void startLoggedIn() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
-        host.start();
-        host.waitMs(2000);
-        host.pageLogin("alice_01", "secret1");
-    }
-
     private JSONObject pageOrder() throws Exception {
         for (String[] message : host.pageMessages) {
             if (message[0].equals("registFunReportFunction")) {
@@ -51,7 +43,7 @@ public class PayTest {
 
     @Test
     public void orderGoesToTheGameServerThenThePageWhichLeftUnpaidCancels() throws Exception {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         Map<String, String> order = Host.server.last("/pay/pay");
         assertEquals("10001", order.get("user_id"));
@@ -80,7 +72,7 @@ public class PayTest {
 
     @Test
     public void refusedOrderShowsTheServersMessage() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         UserInfo.userId = "99999";
         host.tap("支付");
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
@@ -89,7 +81,7 @@ public class PayTest {
 
     @Test
     public void replyWithoutNotifyUrlOpensNoPage() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         JConstants.URL.PAY_URL = Host.server.base() + "/oauth/buglyId";
         host.tap("支付");
         assertEquals("No value for notify_url", ShadowToast.getTextOfLatestToast());
@@ -98,7 +90,7 @@ public class PayTest {
 
     @Test
     public void pageReportingSuccessGivesTheGame989() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         host.page("registFunSuccessReportFunction", "{\"product\":\"月卡\",\"product_id\":\"p1\",\"total_fee\":100}");
         assertTrue(demoLogged("union sdk pay success"));
@@ -106,7 +98,7 @@ public class PayTest {
 
     @Test
     public void payPageChecksItsOrderWhenThePlayerComesBack() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         host.waitMs(1100);
         assertTrue(host.seen.contains("page <- closeOrderFrame 1"));
@@ -116,7 +108,7 @@ public class PayTest {
     @Test
     public void debugChooserWebChoiceOpensThePayPage() {
         host.setMeta("jh_debug", true);
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         host.tap("WEB版");
         assertTrue(host.screen().contains("[page " + COMMON_URL.URL_PAY + "]"));
@@ -125,7 +117,7 @@ public class PayTest {
     @Test
     public void debugChooserActivityChoiceOpensTheNativeCashierWhichBillingLeavesUnpaid() {
         host.setMeta("jh_debug", true);
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         host.tap("Activity版");
         assertTrue(host.top() instanceof ActivityContainer);
@@ -141,7 +133,7 @@ public class PayTest {
     @Test
     public void backOnTheNativeCashierCancels() {
         host.setMeta("jh_debug", true);
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("支付");
         host.tap("Activity版");
         host.back();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivovex.sdk.host.Host;
-import com.brivovex.sdk.host.StubServer;
-import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.norteria.jsdk.UnionJSDK;
 
@@ -32,13 +30,6 @@ public class ReportTest {
         host.close();
     }
 
-    private void startLoggedIn() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
-        host.start();
-        host.waitMs(2000);
-        host.pageLogin("alice_01", "secret1");
-    }
-
     private static List<String> eventTypes() {
         return Host.server.events().stream().map(e -> e.get("type")).collect(Collectors.toList());
     }
@@ -49,7 +40,7 @@ public class ReportTest {
 
     @Test
     public void gameEventsReachTheServerWithTheUserAndRole() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         assertEquals(List.of("login_page"), eventTypes());
         host.tap("选服页");
         host.tap("创角页");
@@ -65,7 +56,7 @@ public class ReportTest {
 
     @Test
     public void roleEventsNeedTheEightRoleKeys() {
-        startLoggedIn();
+        host.startLoggedIn("alice_01", "secret1");
         HashMap<String, String> role = new HashMap<>();
         for (String key : new String[]{"role_id", "role_name", "server_id", "server_name", "level", "balance", "guild"}) {
             role.put(key, "1");
@@ -85,7 +76,6 @@ public class ReportTest {
     @Test
     public void toutiaoStartsWhenThePaySwitchesListItAndHearsTheGame() {
         Host.server.settings.put("tt", "1");
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
         host.start();
         host.waitMs(2000);
         assertTrue(ThirdSdkInfo.TTinfo.isTtUp());
@@ -95,7 +85,7 @@ public class ReportTest {
         host.page("registFunSuccessReportFunction", "{\"product\":\"月卡\",\"product_id\":\"p1\",\"total_fee\":100}");
         List<String> told = teaAgent();
         assertTrue(told.contains("register account true"));
-        assertTrue(told.contains("setUserUniqueID 10002"));
+        assertTrue(told.contains("setUserUniqueID 10001"));
         assertTrue(told.contains("login account true"));
         assertTrue(told.stream().anyMatch(line -> line.startsWith("purchase type=月卡 name=月卡 id=p1")));
         assertTrue(told.stream().anyMatch(line -> line.startsWith("onPause")));

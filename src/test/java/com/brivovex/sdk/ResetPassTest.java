@@ -26,10 +26,7 @@ public class ResetPassTest {
 
     @Before
     public void openPasswordScreen() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password", StubServer.pwd("secret1"), "jh_app_id", "1200");
-        host.start();
-        host.waitMs(2000);
-        host.pageLogin("alice_01", "secret1");
+        host.startLoggedIn("alice_01", "secret1");
         host.tap("悬浮窗");
         host.tap("账号");
     }

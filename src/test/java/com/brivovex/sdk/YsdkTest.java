@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.brivovex.sdk.host.Host;
 import com.brivovex.sdk.host.StubServer;
-import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.YYBCallback;
 import com.brivovex.sdk.union.iapi.IYsdkApi;
 import com.brivovex.sdk.union.model.thirdsdk.YybSdk;
@@ -46,8 +45,7 @@ public class YsdkTest {
     }
 
     private void startYsdk() {
-        Host.post(Constants.URL.SIGN_UP, "user_name", "alice_01", "password",
-                StubServer.pwd("secret1"), "jh_app_id", "1200");
+        Host.register("alice_01", "secret1");
         host.setMeta("jh_third_sdk", 2);
         host.start();
         host.waitMs(2000);
