@@ -61,7 +61,10 @@ public class AndroidOSInfo {
         return getSystemProperty("ro.build.display.id").toLowerCase().contains("flyme");
     }
 
-    private static String getSystemProperty(String key) {
+    /**
+     * 系统属性, 读不到时为空串
+     */
+    public static String getSystemProperty(String key) {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             return (String) c.getMethod("get", String.class, String.class).invoke(null, key, "");

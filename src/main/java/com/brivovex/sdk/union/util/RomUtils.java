@@ -3,7 +3,7 @@ package com.brivovex.sdk.union.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.lang.reflect.Method;
+import com.brivovex.sdk.union.common.AndroidOSInfo;
 
 /**
  * 国内定制系统判断
@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class RomUtils {
 
     public static boolean isOppoRom() {
-        return manufacturerContains("oppo") || !TextUtils.isEmpty(getSystemProperty("ro.build.version.opporom"));
+        return manufacturerContains("oppo") || !TextUtils.isEmpty(AndroidOSInfo.getSystemProperty("ro.build.version.opporom"));
     }
 
     /**
@@ -24,15 +24,5 @@ public class RomUtils {
 
     private static boolean manufacturerContains(String name) {
         return Build.MANUFACTURER != null && Build.MANUFACTURER.toLowerCase().contains(name);
-    }
-
-    private static String getSystemProperty(String key) {
-        try {
-            Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method get = clazz.getMethod("get", String.class, String.class);
-            return (String) get.invoke(null, key, "");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -65,8 +65,7 @@ public class ShakeListener implements SensorEventListener {
         double change = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
         if (change > SHAKE_THRESHOLD) {
             long now = SystemClock.uptimeMillis();
-            // now < lastShakeTime: 时钟已重新开始计时
-            if (now - lastShakeTime >= SHAKE_INTERVAL || now < lastShakeTime) {
+            if (now - lastShakeTime >= SHAKE_INTERVAL) {
                 lastShakeTime = now;
                 if (onShakeListener != null) {
                     onShakeListener.onShake();
