@@ -97,6 +97,8 @@ public class DemoHost {
                     host.pageLogin(words[2], words[3]);
                 } else if (words[1].equals("signup")) {
                     host.pageSignup(words[2], words[3]);
+                } else if (words[1].equals("registFunSuccessReportFunction")) {
+                    System.out.println("! the pay page reports success only once billing has paid; billing here leaves every order unpaid");
                 } else {
                     host.page(words[1], rest.substring(words[1].length()).trim());
                 }

@@ -31,7 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class StubServer {
     private static final String BAD_SIGN = "签名错误";
 
-    /** tt, bulletin, ysdk_balance, ysdk_suc_order; read on every request. */
+    /** tt, bulletin (also -Dstub.tt, -Dstub.bulletin); ysdk_balance, ysdk_suc_order (tests only); read on every request. */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
 
     private final Map<String, String> meta = new HashMap<>();
@@ -54,9 +54,9 @@ public class StubServer {
     public static StubServer start(int port) throws Exception {
         StubServer s = new StubServer();
         s.readManifest(new File("src/main/AndroidManifest.xml"));
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("stub.")) {
-                s.settings.put(name.substring(5), System.getProperty(name));
+        for (String name : new String[]{"tt", "bulletin"}) {
+            if (System.getProperty("stub." + name) != null) {
+                s.settings.put(name, System.getProperty("stub." + name));
             }
         }
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
