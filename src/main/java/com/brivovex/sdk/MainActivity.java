@@ -314,6 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, e.getMessage(), 0).show();
             }
 
             @Override
@@ -333,6 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, e.getMessage(), 0).show();
                 }
             }
 

@@ -65,7 +65,7 @@ public class HuaweiTest {
                 + "&requestId=900000001&sdkChannel=3&serviceCatalog=X6&url=" + Host.server.base() + "/huawei/notify&urlVer=2",
                 signed);
         assertFalse(demoLogged("union sdk pay success"));
-        assertFalse(demoLogged("union sdk pay fail"));
+        assertTrue(demoLogged("union sdk pay fail"));
     }
 
     @Test
@@ -96,6 +96,10 @@ public class HuaweiTest {
         host.page("normalThirdSdkLogin", "");
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertFalse(host.seen.stream().anyMatch(line -> line.startsWith("page <- thirdPartyLogins")));
+        List<Integer> codes = new ArrayList<>();
+        HuaweiSdk.getIntance().login((code, data) -> codes.add(code));
+        host.pump();
+        assertEquals(List.of(1), codes);
     }
 
     @Test

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.hardware.SensorManager;
 
 import com.brivovex.sdk.host.Host;
 import com.brivovex.sdk.union.UnionSDK;
@@ -95,13 +98,13 @@ public class StartInitTest {
     }
 
     @Test
-    public void repeatedInitIsIgnored() {
+    public void repeatedInitAnswersAgainWithoutSettingUpAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnionJSDK.getInstance().init(activity, 611, this::record);
         host.pump();
         UnionJSDK.getInstance().init(activity, 611, this::record);
         host.pump();
-        assertEquals(List.of(JConstants.RET.INIT_OK), codes);
+        assertEquals(List.of(JConstants.RET.INIT_OK, JConstants.RET.INIT_OK), codes);
         assertEquals(1, Host.server.requests().stream().filter("POST /api/getConfig"::equals).count());
     }
 
@@ -148,6 +151,10 @@ public class StartInitTest {
         assertEquals("20180", Host.server.last("/oauth/buglyId").get("j_game_id"));
     }
 
+    private int shakeListeners() {
+        return shadowOf((SensorManager) host.app().getSystemService(Context.SENSOR_SERVICE)).getListeners().size();
+    }
+
     @Test
     public void lifecycleReachesTheFloatButton() {
         host.start();
@@ -156,12 +163,17 @@ public class StartInitTest {
         host.tap("显示悬浮窗");
         assertNotNull(host.floatButton());
         assertTrue(host.floatButton().isShown());
+        assertEquals(1, shakeListeners());
         UnionJSDK.getInstance().onPause(host.top());
         assertFalse(host.floatButton().isShown());
+        assertEquals(0, shakeListeners());
+        UnionJSDK.getInstance().onResume(host.top());
         UnionJSDK.getInstance().onResume(host.top());
         assertTrue(host.floatButton().isShown());
+        assertEquals(1, shakeListeners());
         UnionJSDK.getInstance().onDestroy(host.top());
         assertNull(host.floatButton());
+        assertEquals(0, shakeListeners());
     }
 
     @Test

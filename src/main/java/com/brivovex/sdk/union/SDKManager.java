@@ -77,8 +77,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
 
     @Override
     public void init(Activity context, final ICallback callback) {
-        // Repeated calls take the else branch, which only logs, so their callback is never
-        // invoked.
+        // Repeated calls take the else branch, which sets nothing up again and only answers 64.
         if (SDKManager.context == null) {
 
             Log.i("union sdk init");
@@ -95,6 +94,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
             // Asking for a writable database makes DBOpenHelper create or upgrade its schema now
             // rather than on first query.
             db.getWritableDatabase();
+            db.close();
             initPayway();
             infoUpload();
             int isYsdk = SdkInfo.getInstance().getYsdkStatus(context);
@@ -181,6 +181,9 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
 
         } else {
             Log.d("SDKManager init 不重复初始化");
+            if (callback != null) {
+                callback.onFinished(64, new JSONObject());
+            }
         }
     }
 

@@ -155,7 +155,7 @@ public class UnionSDK implements IAppStatus {
         };
 
         // Only the first call stores the Activity, sets orientation and logging, and starts
-        // SDKManager; the callback passed to a repeat call is never invoked.
+        // SDKManager; a repeat call is handed to SDKManager, which only answers it.
         if (initContext == null){
             Log.d("UnionSDK init");
             initContext = context;
@@ -177,6 +177,7 @@ public class UnionSDK implements IAppStatus {
             SDKManager.getInstance().init(context, callback);
         }else {
             Log.d("UnionSDK init， 忽略重复初始化");
+            SDKManager.getInstance().init(context, callback);
         }
     }
 

@@ -127,7 +127,7 @@ public class Constants {
         public static final int LOGIN_CANCEL = 2;
         public static final int LOGIN_INPROGRESS = 3;
         public static final int GET_TOKEN_SUCESS = 1;
-        public static final int GET_TOKEN_FAIL = 1;
+        public static final int GET_TOKEN_FAIL = 0;
         public static final int NET_WORK_REQUEST_FAIL = 170;
         public static final int SIGN_UP_SUCCESS = 10;
         public static final int SIGN_UP_FAIL = 11;

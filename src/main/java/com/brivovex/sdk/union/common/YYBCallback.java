@@ -40,7 +40,7 @@ public class YYBCallback implements BuglyListener, UserListener, PayListener {
     @Override
     public String OnCrashExtMessageNotify() {
         Date nowTime = new Date();
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + time.format(nowTime);
     }
 

@@ -692,6 +692,7 @@ public class JsWebviewInterface implements GameLife
             @Override
             public void onError(Call arg0, Exception arg1, int arg2)
             {
+                Utils.show(UnionSDK.getInstance().getInitContext(), "发生错误,错误详情:" + arg1.getMessage());
             }
 
             @Override

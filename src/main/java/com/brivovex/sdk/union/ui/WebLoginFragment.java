@@ -167,6 +167,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
 
     @Override
     public void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -40,6 +40,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class HuaweiSdk {
 
     /**
@@ -118,7 +120,7 @@ public class HuaweiSdk {
         // total_fee is taken as cents: 1999 becomes 19.99 and is formatted to two decimals as
         // "19.99".
         double totalAmount = ((double) obj.getDouble("total_fee")) / 100;
-        String amount = String.format("%.2f", totalAmount);
+        String amount = String.format(Locale.US, "%.2f", totalAmount);
         String productName = obj.getString("product");
         String productDesc = obj.getString("body");
         String requestId = obj.getString("order_sn");
@@ -218,10 +220,12 @@ public class HuaweiSdk {
         HMSAgent.Pay.pay(payReq, new PayHandler() {
             @Override
             public void onResult(int rstCode, PayResultInfo payResultInfo) {
-                // Only a zero result with non-null result info reaches the callback, as code 32
-                // with msg "支付成功"; other results produce no callback.
+                // Only a zero result with non-null result info is a success, code 32 with msg
+                // "支付成功"; any other result, a cancel included, fails the pay with code 33.
                 if (rstCode == 0 && payResultInfo != null) {
                     payCallback.onFinished(32, jsonData("支付成功"));
+                } else {
+                    payCallback.onFinished(33, new JSONObject());
                 }
             }
         });
@@ -323,8 +327,7 @@ public class HuaweiSdk {
                         Log.i("game login params appId:" + getAppId());
                         // Only this server check drives the callback: ret 1 reports code 0 with
                         // msg "huawei" plus the player id, so player id "123" gives "huawei123". A
-                        // rejection, network error or bad JSON only shows a toast and never calls
-                        // back.
+                        // rejection, network error or bad JSON shows a toast and reports code 1.
                         OkHttpUtils.post().url(COMMON_URL.HUAWEI_CHECK)
                                 .addParams("ts", extra.getTs())
                                 .addParams("playerId", extra.getPlayerId())
@@ -336,6 +339,7 @@ public class HuaweiSdk {
                                     @Override
                                     public void onError(Call call, Exception e, int i) {
                                         Utils.show(activity, "发生错误,错误详情:" + e.getMessage());
+                                        callback.onFinished(1, new JSONObject());
                                     }
 
                                     @Override
@@ -346,9 +350,11 @@ public class HuaweiSdk {
                                                 callback.onFinished(0, jsonData("huawei" + extra.getPlayerId()));
                                             } else {
                                                 Utils.show(activity, obj.getString("msg"));
+                                                callback.onFinished(1, jsonData(obj.getString("msg")));
                                             }
                                         } catch (JSONException e) {
                                             Utils.show(activity, "发生错误,错误详情:" + s);
+                                            callback.onFinished(1, new JSONObject());
                                         }
                                     }
                                 });

@@ -67,6 +67,11 @@ public class FloatWindowSmallView extends LinearLayout {
     private int time = 0;
 
     /**
+     * 定时器所用的Handler, 重置时移除尚未执行的计时
+     */
+    private final Handler timeHandler = new Handler(Looper.getMainLooper());
+
+    /**
      * 记录小悬浮窗的布局
      */
     private static View view;
@@ -557,9 +562,10 @@ public class FloatWindowSmallView extends LinearLayout {
 
     @SuppressLint("NewApi")
     public void initFloatSetting() {
-        // Clearing is_start_time makes the next pending tick stop without posting or tucking, so
-        // any running timer chain ends. Resetting time ensures the next chain counts a full 2000
-        // ms.
+        // Removing the pending tick and clearing is_start_time end any running timer chain, so a
+        // restart never runs beside an old tick. Resetting time ensures the next chain counts a
+        // full 2000 ms.
+        timeHandler.removeCallbacksAndMessages(null);
         is_start_time = false;
         time = 0;
         Resources resources = mContext.getResources();
@@ -585,7 +591,7 @@ public class FloatWindowSmallView extends LinearLayout {
         } else {
             if (is_start_time) {
                 time += 500;
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                timeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startTime();
@@ -783,13 +789,14 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     /**
-     * Hides the button and drops the shake reference. Any exception, such as a null smallView, is
-     * swallowed.
+     * Hides the button, unregisters the shake listener and drops its reference. Any exception,
+     * such as a null smallView, is swallowed.
      */
     public static void onPause() {
         try {
             isPause = true;
             smallView.setVisibility(View.GONE);
+            smallView.mSensorManager.unregisterListener(shake);
             shake = null;
         } catch (Exception e) {
 
@@ -814,8 +821,9 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     /**
-     * The menu is dismissed and the window removed, and smallView is cleared so showFloatWindow
-     * can build a new one. Clearing is_start_time stops pending timer ticks.
+     * The menu is dismissed, the shake listener unregistered and the window removed, and smallView
+     * is cleared so showFloatWindow can build a new one. Clearing is_start_time stops pending timer
+     * ticks.
      */
     public static void onDestroy() {
         try {
@@ -826,6 +834,7 @@ public class FloatWindowSmallView extends LinearLayout {
             }
             if (smallView != null) {
                 is_start_time = false;
+                smallView.mSensorManager.unregisterListener(shake);
                 windowManager.removeView(smallView);
                 smallView = null;
             }
@@ -862,11 +871,12 @@ public class FloatWindowSmallView extends LinearLayout {
 
     @SuppressLint("NewApi")
     public void ShakeCallBack() {
-        // Creates and registers a new accelerometer listener at SENSOR_DELAY_GAME each time it
-        // runs.
-        shake = ShakeListener.newInstance(mContext);
+        // Replaces the registered accelerometer listener, if any, with a new one at
+        // SENSOR_DELAY_GAME each time it runs.
         //实例化加速度传感器
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager.unregisterListener(shake);
+        shake = ShakeListener.newInstance(mContext);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         //注册监听器
         mSensorManager.registerListener(shake, mSensor, SensorManager.SENSOR_DELAY_GAME);

@@ -28,8 +28,8 @@ public class ShakeListener implements SensorEventListener {
     private float lastY;
     private float lastZ;
     /**
-     * 所有实例共用: 悬浮窗每次 onResume 都会注册一个新实例, 旧实例仍在监听,
-     * 一次摇动只应回调一次. 初值保证第一次摇动总能回调
+     * 所有实例共用: 悬浮窗每次 onResume 都会换上一个新实例, 间隔照旧计算.
+     * 初值保证第一次摇动总能回调
      */
     private static long lastShakeTime = -SHAKE_INTERVAL;
 
