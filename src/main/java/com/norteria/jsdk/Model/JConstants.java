@@ -2,15 +2,15 @@ package com.norteria.jsdk.Model;
 
 public class JConstants {
 
-    public static final int PORTAIT = 0x263;
-    public static final int LANDSCAPE = 0xb7;
+    public static final int PORTAIT = 611;
+    public static final int LANDSCAPE = 183;
 
-    public static final int SPLASH_REQUEST = 0x233;
-    public static final int SPLASH_RESULT = 0x1d2;
+    public static final int SPLASH_REQUEST = 563;
+    public static final int SPLASH_RESULT = 466;
 
     public static class ActionType {
-        public final static int LOGIN = 0x163;
-        public final static int QUIT = 0x111;
+        public final static int LOGIN = 355;
+        public final static int QUIT = 273;
     }
 
     private static String jsdk_version = "1.1.4";
@@ -83,7 +83,7 @@ public class JConstants {
         public static final int TOKEN_SUCCESS = 1;
         public static final int QUIT = 322;
         public static final int LOGIN_FAIL = 83;
-        public static final int LOGIN_CANCEL = 0x18;
+        public static final int LOGIN_CANCEL = 24;
         public static final int INIT_OK = 909;
     }
 
