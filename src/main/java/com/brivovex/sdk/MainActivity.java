@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     IJcallBack quitCallback = new IJcallBack() {
         @Override
         public void onFinished(int code, JSONObject msg) {
-            if (code == 322) {
+            if (code == JConstants.RET.QUIT) {
                 finish();
                 int id = android.os.Process.myPid();
                 if (id != 0) {
@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFinished(int code, JSONObject msg) {
             // 951  成功
-            if (code == 951) {
+            if (code == JConstants.RET.LOGIN_SUCCESS) {
                 Log.i(TAG, "login success");
                 UnionJSDK.getInstance().onShowFloatWidget(mActivity);
 
@@ -78,11 +78,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
             // 83 失败
-            else if (code == 83) {
+            else if (code == JConstants.RET.LOGIN_FAIL) {
                 Log.i(TAG, "union sdk login fail");
             }
             // 24 取消
-            else if (code == 24) {
+            else if (code == JConstants.RET.LOGIN_CANCEL) {
                 Log.i(TAG, "union sdk login cancel");
             }
 
@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFinished(int code, JSONObject msg) {
             // 951  成功
-            if (code == 951) {
+            if (code == JConstants.RET.LOGIN_SUCCESS) {
                 Log.i(TAG, "login success");
                 UnionJSDK.getInstance().onShowFloatWidget(mActivity);
 
@@ -105,11 +105,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
             // 83 失败
-            else if (code == 83) {
+            else if (code == JConstants.RET.LOGIN_FAIL) {
                 Log.i(TAG, "union sdk login fail");
             }
             // 24 取消
-            else if (code == 24) {
+            else if (code == JConstants.RET.LOGIN_CANCEL) {
                 Log.i(TAG, "union sdk login cancel");
             }
 
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // show splash page
         if (!isFront) {
             Intent splash = new Intent(this, JSplashScreenActivity.class);
-            startActivityForResult(splash, 563);
+            startActivityForResult(splash, JConstants.SPLASH_REQUEST);
         }
 
         UnionJSDK.getInstance().onCreate(this);
@@ -198,35 +198,35 @@ public class MainActivity extends Activity implements View.OnClickListener {
     * 上报进入服务器选择页面事件
     * */
     private void onServerPage() {
-        UnionJSDK.getInstance().logReport(873, new HashMap<String, String>());
+        UnionJSDK.getInstance().logReport(JConstants.LogType.SERVER_PAGE, new HashMap<String, String>());
     }
 
     /*
     * 上报进入角色创建页面事件
     * */
     private void onRoleCreate() {
-        UnionJSDK.getInstance().logReport(141, new HashMap<String, String>());
+        UnionJSDK.getInstance().logReport(JConstants.LogType.ROLE_CREATE_PAGE, new HashMap<String, String>());
     }
 
     /*
     * 上报创建角色成功页事件
     * */
     private void onRoleCreateSuccess() {
-        UnionJSDK.getInstance().logReport(353, getRoleInfo());
+        UnionJSDK.getInstance().logReport(JConstants.LogType.ROLE_CREATE_SUCCESS, getRoleInfo());
     }
 
     /*
     * 上报进入游戏主界面事件
     * */
     private void onEnterGame() {
-     UnionJSDK.getInstance().logReport(634, getRoleInfo());
+     UnionJSDK.getInstance().logReport(JConstants.LogType.ENTER_GAME, getRoleInfo());
     }
 
     /*
     * 上报玩家升级事件
     * */
     private void onRoleUpgrade() {
-        UnionJSDK.getInstance().logReport(214, getRoleInfo());
+        UnionJSDK.getInstance().logReport(JConstants.LogType.ROLE_UPGRADE, getRoleInfo());
     }
 
     /*
@@ -251,10 +251,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     * 初始化
     * */
     public void init() {
-        UnionJSDK.getInstance().init(this, 183, new IJcallBack() {
+        UnionJSDK.getInstance().init(this, JConstants.LANDSCAPE, new IJcallBack() {
             @Override
             public void onFinished(int code, JSONObject msg) {
-                if (909 == code) {
+                if (JConstants.RET.INIT_OK == code) {
                     UnionJSDK.getInstance().setStartSwitchingAccountCallback(saStartCallBack);
                     Log.i(TAG, "union sdk init ok");
                     login();
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     * 登录
     * */
     public void login() {
-        UnionJSDK.getInstance().invokeAction(this, 355, null, callback);
+        UnionJSDK.getInstance().invokeAction(this, JConstants.ActionType.LOGIN, null, callback);
     }
 
     /*
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.this, e.getMessage(), 0).show();
+                Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -330,11 +330,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         UnionJSDK.getInstance().initUserInfo(accessToken, uid, userName);
                     } else {
                         String msg = response.getString("msg");
-                        Toast.makeText(MainActivity.this, msg, 0).show();
+                        Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(MainActivity.this, e.getMessage(), 0).show();
+                    Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -359,15 +359,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFinished(int code, JSONObject msg) {
             // 989  成功
-            if (code == 989) {
+            if (code == JConstants.RET.PAY_SUCCESS) {
                 Log.i(TAG, "union sdk pay success");
             }
             // 645 失败
-            else if (code == 645) {
+            else if (code == JConstants.RET.PAY_FAIL) {
                 Log.i(TAG, "union sdk pay fail");
             }
             // 867 取消
-            else if (code == 867) {
+            else if (code == JConstants.RET.PAY_CANCEL) {
                 Log.i(TAG, "union sdk pay cancel");
             }
         }
@@ -376,7 +376,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
-            UnionJSDK.getInstance().invokeAction(mActivity, 273, null, quitCallback);
+            UnionJSDK.getInstance().invokeAction(mActivity, JConstants.ActionType.QUIT, null, quitCallback);
         else
             return super.onKeyDown(keyCode, event);
         return true;
@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 563) {
+        if (requestCode == JConstants.SPLASH_REQUEST) {
             setContentView(com.velnolix.lwtxzxxz.norteria.R.layout.jpush_popwin_layout);
             mContext = this;
             mActivity = this;

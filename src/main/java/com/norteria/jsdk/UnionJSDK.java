@@ -116,7 +116,7 @@ public class UnionJSDK implements IJAppStatus {
         // its previous value.
         if(mActivity==null){
             JSONObject jsonObject=Utils.getJsonObj("传入上下文为空");
-            jCallback.onFinished(-1,jsonObject);
+            jCallback.onFinished(JConstants.RET.FAIL,jsonObject);
         }else{
             this.mActivity=mActivity;
             modelInit(mActivity,screenOrientation,jCallback);
@@ -528,7 +528,8 @@ public class UnionJSDK implements IJAppStatus {
         // Only report numbers 214, 634 and 353 require the eight role keys, and any other number
         // passes unchecked. Keys are checked for presence only, so a key mapped to null still
         // passes.
-        if (num == 214 || num == 634||num ==353) {
+        if (num == JConstants.LogType.ROLE_UPGRADE || num == JConstants.LogType.ENTER_GAME
+                || num == JConstants.LogType.ROLE_CREATE_SUCCESS) {
             if (upRoleinfoMap.containsKey("role_id")&&
                     upRoleinfoMap.containsKey("role_name")&&
                     upRoleinfoMap.containsKey("server_id")&&

@@ -3,13 +3,16 @@ package com.norteria.jsdk.Model.ChannelImp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.norteria.jsdk.Model.AppInfo;
 import com.norteria.jsdk.Model.IAPI.IJAppStatus;
 import com.norteria.jsdk.Model.IAPI.IJcallBack;
+import com.norteria.jsdk.Model.JConstants;
 import com.norteria.jsdk.Model.Utils;
 import com.brivovex.sdk.union.UnionSDK;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.iapi.ICallback;
 import com.brivovex.sdk.union.ui.SplashScreenActivity;
 import com.brivovex.sdk.union.util.CrashHandler;
@@ -36,22 +39,22 @@ public class NorteriaModel implements IJAppStatus {
     ICallback ywCallback = new ICallback() {
       @Override
       public void onFinished(int code, JSONObject msg) {
-        if (64 == code) {
+        if (Constants.Init.INIT_OK == code) {
           onResume(activity);
-          callback.onFinished(909, msg);
+          callback.onFinished(JConstants.RET.INIT_OK, msg);
         } else
-          callback.onFinished(-1, msg);
+          callback.onFinished(JConstants.RET.FAIL, msg);
       }
     };
     int yw_orientation = 0;
 
     // map the JSDK orientation codes to the union SDK's orientation values
     switch (orientation) {
-      case 183:
-        yw_orientation = 6;
+      case JConstants.LANDSCAPE:
+        yw_orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         break;
-      case 611:
-        yw_orientation = 7;
+      case JConstants.PORTAIT:
+        yw_orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         break;
       default:
         Utils.show(activity, "传入方向参数错误");
@@ -105,14 +108,14 @@ public class NorteriaModel implements IJAppStatus {
     ICallback ywCallback = new ICallback() {
       @Override
       public void onFinished(int code, JSONObject msg) {
-        if (code == 0)
-          callback.onFinished(951, msg);
-        else if (code == 1)
-          callback.onFinished(83, msg);
-        else if (code == 2)
-          callback.onFinished(24, msg);
+        if (code == Constants.User.LOGIN_SUCCESS)
+          callback.onFinished(JConstants.RET.LOGIN_SUCCESS, msg);
+        else if (code == Constants.User.LOGIN_FAIL)
+          callback.onFinished(JConstants.RET.LOGIN_FAIL, msg);
+        else if (code == Constants.User.LOGIN_CANCEL)
+          callback.onFinished(JConstants.RET.LOGIN_CANCEL, msg);
         else
-          callback.onFinished(-1, msg);
+          callback.onFinished(JConstants.RET.FAIL, msg);
       }
     };
 
@@ -124,37 +127,37 @@ public class NorteriaModel implements IJAppStatus {
     int ywActType = -1;
 
     switch (actionType) {
-      case 273: ywActType = 35;
+      case JConstants.ActionType.QUIT: ywActType = 35;
         ywCallback = new ICallback() {
           @Override
           public void onFinished(int code, JSONObject msg) {
-            if (code == 27)
-              callback.onFinished(322, msg);
+            if (code == Constants.User.QUIT_GAME)
+              callback.onFinished(JConstants.RET.QUIT, msg);
             else
-              callback.onFinished(-1, msg);
+              callback.onFinished(JConstants.RET.FAIL, msg);
           }
         };
         break;
 
-      case 355:
+      case JConstants.ActionType.LOGIN:
         ywActType = 33;
         ywCallback = new ICallback() {
           @Override
           public void onFinished(int code, JSONObject msg) {
             try {
-              if (code == 0) {
+              if (code == Constants.User.LOGIN_SUCCESS) {
                 // prefix the channel and suffix the game id around the union SDK's authorize code
                 String authorize_code = AppInfo.getJCHANNEL(activity) + "_jsdk_"
                     + msg.getString("authorize_code") + "_jsdk_"
                     + AppInfo.getGameId(activity);
                 msg.put("authorize_code", authorize_code);
-                callback.onFinished(951, msg);
-              } else if (code == 1)
-                callback.onFinished(83, msg);
-              else if (code == 2)
-                callback.onFinished(24, msg);
+                callback.onFinished(JConstants.RET.LOGIN_SUCCESS, msg);
+              } else if (code == Constants.User.LOGIN_FAIL)
+                callback.onFinished(JConstants.RET.LOGIN_FAIL, msg);
+              else if (code == Constants.User.LOGIN_CANCEL)
+                callback.onFinished(JConstants.RET.LOGIN_CANCEL, msg);
               else
-                callback.onFinished(-1, msg);
+                callback.onFinished(JConstants.RET.FAIL, msg);
             } catch (JSONException e) {
               e.printStackTrace();
             }
@@ -183,12 +186,12 @@ public class NorteriaModel implements IJAppStatus {
     ICallback ywCallback = new ICallback() {
       @Override
       public void onFinished(int code, JSONObject msg) {
-        if (code == 32) {
-          callback.onFinished(989, msg);
-        } else if (code == 33) {
-          callback.onFinished(645, msg);;
-        } else if (code == 34){
-          callback.onFinished(867, msg);
+        if (code == Constants.Pay.PAY_SUCCESS) {
+          callback.onFinished(JConstants.RET.PAY_SUCCESS, msg);
+        } else if (code == Constants.Pay.PAY_FAIL) {
+          callback.onFinished(JConstants.RET.PAY_FAIL, msg);
+        } else if (code == Constants.Pay.PAY_CANCEL){
+          callback.onFinished(JConstants.RET.PAY_CANCEL, msg);
         }
       }
     };
@@ -233,7 +236,7 @@ public class NorteriaModel implements IJAppStatus {
 
   public void startSplash(Activity activity) {
     Intent splash = new Intent(activity, SplashScreenActivity.class);
-    activity.startActivityForResult(splash, 907);
+    activity.startActivityForResult(splash, Constants.SplashCode);
   }
 
   public void initBugReport(Application application) {
@@ -242,17 +245,17 @@ public class NorteriaModel implements IJAppStatus {
 
   public void logReport(int type, HashMap<String, String> args) {
     switch (type) {
-      case 141:
-        UnionSDK.getInstance().logReport(141, args);
+      case JConstants.LogType.ROLE_CREATE_PAGE:
+        UnionSDK.getInstance().logReport(Constants.LogType.ROLE_CREATE_PAGE, args);
         break;
-      case 353:
-        UnionSDK.getInstance().logReport(353, args);
+      case JConstants.LogType.ROLE_CREATE_SUCCESS:
+        UnionSDK.getInstance().logReport(Constants.LogType.ROLE_CREATE_SUCCESS, args);
         break;
-      case 634:
-        UnionSDK.getInstance().logReport(634, args);
+      case JConstants.LogType.ENTER_GAME:
+        UnionSDK.getInstance().logReport(Constants.LogType.ENTER_GAME, args);
         break;
-      case 873:
-        UnionSDK.getInstance().logReport(873, args);
+      case JConstants.LogType.SERVER_PAGE:
+        UnionSDK.getInstance().logReport(Constants.LogType.SERVER_PAGE, args);
         break;
       default:
         break;
