@@ -19,6 +19,7 @@ import com.meituan.android.walle.WalleChannelReader;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.ApkInfo;
 import com.brivovex.sdk.union.common.BasePreference;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
@@ -140,7 +141,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
                     if (callback != null) {
                         // The same code 64 and empty object are reported here as on success, so
                         // the caller cannot tell whether the URLs were refreshed.
-                        callback.onFinished(64, new JSONObject());
+                        callback.onFinished(Constants.Init.INIT_OK, new JSONObject());
                         BulletinFragment.getBulletinUrl(context);
                     }
                 }
@@ -172,7 +173,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
                     // Runs whatever the parse outcome, after the URLs have had their chance to
                     // update, so pages opened from the callback see the new addresses.
                     if (callback != null) {
-                        callback.onFinished(64, new JSONObject());
+                        callback.onFinished(Constants.Init.INIT_OK, new JSONObject());
                         BulletinFragment.getBulletinUrl(context);
                     }
                 }
@@ -182,7 +183,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
         } else {
             Log.d("SDKManager init 不重复初始化");
             if (callback != null) {
-                callback.onFinished(64, new JSONObject());
+                callback.onFinished(Constants.Init.INIT_OK, new JSONObject());
             }
         }
     }

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.BasePreference;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
@@ -159,11 +161,11 @@ public class UnionSDK implements IAppStatus {
         if (initContext == null){
             Log.d("UnionSDK init");
             initContext = context;
-            // Unsupported orientations fall back to 6
-            if (orientation != 6
-                    && orientation != 7
-                    && orientation != 4) {
-                SdkInfo.getInstance().setOrientation(6);
+            // Unsupported orientations fall back to sensor landscape
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    && orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+                SdkInfo.getInstance().setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             } else {
                 SdkInfo.getInstance().setOrientation(orientation);
             }
@@ -212,7 +214,7 @@ public class UnionSDK implements IAppStatus {
                 WebActivityContainer.invokeAction(activity, 33, null, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject data) {
-                        if (retCode == 0) {
+                        if (retCode == Constants.User.LOGIN_SUCCESS) {
                             YybSdk.logout();
                             try {
                                 // A missing user_name or uid throws JSONException, which is
@@ -246,12 +248,12 @@ public class UnionSDK implements IAppStatus {
      * preferences under last_user and to UserManager's UserInfo.
      */
     public void initUserInfo(String token, String userID, String userName) {
-        SharedPreferences sp = initContext.getSharedPreferences("NorteriaConfig", 0);
+        SharedPreferences sp = initContext.getSharedPreferences("NorteriaConfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("last_user", userID);
         // apply writes asynchronously and exists from API 9; older devices fall back to the
         // blocking commit.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
@@ -324,7 +326,7 @@ public class UnionSDK implements IAppStatus {
                         WebActivityContainer.invokeAction(activity, funcType, data, new ICallback() {
                             @Override
                             public void onFinished(int reqCode, JSONObject reqData) {
-                                if (reqCode == 0) {
+                                if (reqCode == Constants.User.LOGIN_SUCCESS) {
                                     try {
                                         // Unlike the account-switch path, only authorize_code and
                                         // user_name are read here; uid is left alone.
@@ -549,16 +551,16 @@ public class UnionSDK implements IAppStatus {
      */
     public void logReport(int iAction,HashMap<String,String> map){
         switch (iAction){
-            case 873:
+            case Constants.LogType.SERVER_PAGE:
                 onServerPage();
                 break;
-            case 141:
+            case Constants.LogType.ROLE_CREATE_PAGE:
                 onRoleCreate();
                 break;
-            case 353:
+            case Constants.LogType.ROLE_CREATE_SUCCESS:
                 onRoleCreateSuccess(map);
                 break;
-            case 634:
+            case Constants.LogType.ENTER_GAME:
                 onEnterGame(map);
                 break;
         }

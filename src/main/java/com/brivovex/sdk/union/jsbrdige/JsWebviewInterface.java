@@ -19,6 +19,7 @@ import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.AndroidOSInfo;
 import com.brivovex.sdk.union.common.ApkInfo;
 import com.brivovex.sdk.union.common.BasePreference;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.DeviceInfo;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
@@ -201,7 +202,7 @@ public class JsWebviewInterface implements GameLife
                                 isSuccess, currencyAmount);
                     }
                     PayManager.getInstance().getPayCallback()
-                            .onFinished(Integer.parseInt("32"), jsonData("支付成功"));
+                            .onFinished(Constants.Pay.PAY_SUCCESS, jsonData("支付成功"));
                 }
                 catch (JSONException e)
                 {
@@ -329,7 +330,7 @@ public class JsWebviewInterface implements GameLife
                         @Override
                         public void onFinished(int retCode, JSONObject data)
                         {
-                            if (retCode == 229)
+                            if (retCode == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS)
                             {
                                 webview.callHandler("thirdPartyLogins", data.toString(), null);
                             }
@@ -357,7 +358,7 @@ public class JsWebviewInterface implements GameLife
                         {
                             try
                             {
-                                if (retCode == 0)
+                                if (retCode == Constants.User.LOGIN_SUCCESS)
                                 {
                                     final String msg = data.getString("msg");
                                     
@@ -379,7 +380,7 @@ public class JsWebviewInterface implements GameLife
                                         public void onFinished(int retCode, JSONObject data)
                                         {
                                             
-                                            if (retCode == 229)
+                                            if (retCode == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS)
                                             {
                                                 webview.callHandler("thirdPartyLogins", data.toString(),
                                                         new CallBackFunction()
@@ -637,7 +638,7 @@ public class JsWebviewInterface implements GameLife
             @Override
             public void onFinished(int retCode, JSONObject data)
             {
-                if (retCode == 229)
+                if (retCode == Constants.Third_Sdk_Login.THIRD_SDK_LOGIN_SUCCESS)
                 {
                     webview.callHandler("thirdPartyLogins", data.toString(), new CallBackFunction()
                     {
@@ -705,7 +706,7 @@ public class JsWebviewInterface implements GameLife
                     if (json.getInt("ret") == 1)
                     {
                         PayManager.getInstance().getPayCallback()
-                                .onFinished(Integer.parseInt("32"), jsonData("支付成功"));
+                                .onFinished(Constants.Pay.PAY_SUCCESS, jsonData("支付成功"));
                     }
 
                 }
@@ -756,15 +757,15 @@ public class JsWebviewInterface implements GameLife
                         public void onFinished(int retCode, JSONObject data)
                         {
                             isYsdkCanClose = true;
-                            if (retCode == 924)
+                            if (retCode == Constants.Ysdk_Ret.CURRENT_ORDER_CONTINUE)
                             {
                                 YSDKApi.recharge("1", saveValue, false, null, "ysdkExt",
                                         callback);
                             }
-                            else if (retCode == 233)
+                            else if (retCode == Constants.Ysdk_Ret.CURRENT_ORDER_SUCCESS)
                             {
                                 PayManager.getInstance().getPayCallback()
-                                        .onFinished(Integer.parseInt("32"), jsonData("支付成功"));
+                                        .onFinished(Constants.Pay.PAY_SUCCESS, jsonData("支付成功"));
                                 activity.finish();
                             }
                         }

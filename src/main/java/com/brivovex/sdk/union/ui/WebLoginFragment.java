@@ -19,6 +19,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
 import com.brivovex.sdk.union.common.BasePreference;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.ThirdSdkInfo;
 import com.brivovex.sdk.union.common.YYBCallback;
@@ -157,7 +158,7 @@ public class WebLoginFragment extends BaseFragment implements IPageLoader, JsHan
             UserInfo info = new UserInfo();
             info.setUserName(userName);
             UserManager.getInstance().storeUserInfo(activity, info, null);
-            callback.onFinished(0, UserInfo.makeLoginResponse(userName, authorizeCode));
+            callback.onFinished(Constants.User.LOGIN_SUCCESS, UserInfo.makeLoginResponse(userName, authorizeCode));
             mActivity.finish();
         } catch (JSONException e) {
             e.printStackTrace();

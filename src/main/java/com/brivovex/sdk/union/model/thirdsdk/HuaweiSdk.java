@@ -27,6 +27,7 @@ import com.huawei.hms.support.api.entity.game.GameUserData;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 import com.brivovex.sdk.union.SDKManager;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.iapi.ICallback;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
@@ -150,7 +151,7 @@ public class HuaweiSdk {
                         // Every failure in the pay chain reports code 33: network errors and bad
                         // JSON send an empty object, server rejections send the server msg through
                         // jsonData.
-                        payCallback.onFinished(33, new JSONObject());
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, new JSONObject());
                     }
 
                     @Override
@@ -169,11 +170,11 @@ public class HuaweiSdk {
                             } else {
                                 String payMsg = obj.getString("msg");
                                 Utils.show(activity, payMsg);
-                                payCallback.onFinished(33, jsonData(payMsg));
+                                payCallback.onFinished(Constants.Pay.PAY_FAIL, jsonData(payMsg));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            payCallback.onFinished(33, new JSONObject());
+                            payCallback.onFinished(Constants.Pay.PAY_FAIL, new JSONObject());
                         }
                     }
                 });
@@ -190,7 +191,7 @@ public class HuaweiSdk {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Utils.show(activity, "发生错误,错误详情:" + e.getMessage());
-                payCallback.onFinished(33, new JSONObject());
+                payCallback.onFinished(Constants.Pay.PAY_FAIL, new JSONObject());
             }
 
             @Override
@@ -206,11 +207,11 @@ public class HuaweiSdk {
                     } else {
                         String payMsg = obj.getString("msg");
                         Utils.show(activity, payMsg);
-                        payCallback.onFinished(33, jsonData(payMsg));
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, jsonData(payMsg));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    payCallback.onFinished(33, new JSONObject());
+                    payCallback.onFinished(Constants.Pay.PAY_FAIL, new JSONObject());
                 }
             }
         });
@@ -223,9 +224,9 @@ public class HuaweiSdk {
                 // Only a zero result with non-null result info is a success, code 32 with msg
                 // "支付成功"; any other result, a cancel included, fails the pay with code 33.
                 if (rstCode == 0 && payResultInfo != null) {
-                    payCallback.onFinished(32, jsonData("支付成功"));
+                    payCallback.onFinished(Constants.Pay.PAY_SUCCESS, jsonData("支付成功"));
                 } else {
-                    payCallback.onFinished(33, new JSONObject());
+                    payCallback.onFinished(Constants.Pay.PAY_FAIL, new JSONObject());
                 }
             }
         });
@@ -339,7 +340,7 @@ public class HuaweiSdk {
                                     @Override
                                     public void onError(Call call, Exception e, int i) {
                                         Utils.show(activity, "发生错误,错误详情:" + e.getMessage());
-                                        callback.onFinished(1, new JSONObject());
+                                        callback.onFinished(Constants.User.LOGIN_FAIL, new JSONObject());
                                     }
 
                                     @Override
@@ -347,14 +348,14 @@ public class HuaweiSdk {
                                         try {
                                             JSONObject obj = new JSONObject(s);
                                             if (obj.getInt("ret") == 1) {
-                                                callback.onFinished(0, jsonData("huawei" + extra.getPlayerId()));
+                                                callback.onFinished(Constants.User.LOGIN_SUCCESS, jsonData("huawei" + extra.getPlayerId()));
                                             } else {
                                                 Utils.show(activity, obj.getString("msg"));
-                                                callback.onFinished(1, jsonData(obj.getString("msg")));
+                                                callback.onFinished(Constants.User.LOGIN_FAIL, jsonData(obj.getString("msg")));
                                             }
                                         } catch (JSONException e) {
                                             Utils.show(activity, "发生错误,错误详情:" + s);
-                                            callback.onFinished(1, new JSONObject());
+                                            callback.onFinished(Constants.User.LOGIN_FAIL, new JSONObject());
                                         }
                                     }
                                 });

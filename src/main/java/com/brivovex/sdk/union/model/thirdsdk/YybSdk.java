@@ -17,6 +17,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.brivovex.sdk.union.SDKManager;
 import com.brivovex.sdk.union.account.UserManager;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.IniReaderNoSection;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.iapi.ICallback;
@@ -199,7 +200,7 @@ public class YybSdk {
                         e.printStackTrace();
                         // Network errors report 924 with a null response, the same code as the
                         // "not found" result.
-                        callback.onFinished(924, null);
+                        callback.onFinished(Constants.Ysdk_Ret.CURRENT_ORDER_CONTINUE, null);
                     }
 
                     @Override
@@ -218,7 +219,7 @@ public class YybSdk {
                                         String succOrderSn = suc_order.getString(j);
                                         if (succOrderSn.equals(orderSn)) {
                                             //这笔订单已经补发过了
-                                            callback.onFinished(233, null);
+                                            callback.onFinished(Constants.Ysdk_Ret.CURRENT_ORDER_SUCCESS, null);
                                             return;
                                         }
                                     }
@@ -230,7 +231,7 @@ public class YybSdk {
                         }
                         // Every path that did not find the order, including a ret other than 1 and
                         // malformed JSON, ends here with 924 and a null response.
-                        callback.onFinished(924, null);
+                        callback.onFinished(Constants.Ysdk_Ret.CURRENT_ORDER_CONTINUE, null);
                     }
                 });
     }

@@ -20,6 +20,7 @@ import com.brivovex.sdk.union.UnionSDK;
 import com.brivovex.sdk.union.account.UserAction;
 import com.brivovex.sdk.union.account.UserInfo;
 import com.brivovex.sdk.union.account.UserManager;
+import com.brivovex.sdk.union.common.Constants;
 import com.brivovex.sdk.union.common.Log;
 import com.brivovex.sdk.union.common.SdkInfo;
 import com.brivovex.sdk.union.iapi.ICallback;
@@ -147,12 +148,12 @@ public class ResetPassActivity extends Activity {
                         Log.i("unionChangePassword, retCode: " + retCode
                                 + ", data: " + data);
                         switch (retCode) {
-                            case 170:
+                            case Constants.User.NET_WORK_REQUEST_FAIL:
                                 // 网络错误
                                 Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                                 break;
 
-                            case 26:
+                            case Constants.User.RESET_PASSWORD_SUCCESS:
                                 //修改密码成功
                                 Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码成功"), Toast.LENGTH_LONG).show();
 
@@ -164,17 +165,17 @@ public class ResetPassActivity extends Activity {
                                 // 结束自己
                                 Intent i = new Intent();
                                 i.putExtra("new", newPassword);
-                                ResetPassActivity.this.setResult(26, i);
+                                ResetPassActivity.this.setResult(Constants.User.RESET_PASSWORD_SUCCESS, i);
                                 finish();
 
                                 break;
 
-                            case 25:
+                            case Constants.User.RESET_PASSWORD_FAIL:
                                 //修改密码失败
                                 Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG).show();
                                 break;
 
-                            case 240:
+                            case Constants.INTERNAL_ERROR:
                                 //签名错误
                                 Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG).show();
                                 break;

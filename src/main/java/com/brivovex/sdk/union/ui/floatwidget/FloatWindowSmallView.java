@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -282,9 +283,9 @@ public class FloatWindowSmallView extends LinearLayout {
 
         smallWindowParams = new WindowManager.LayoutParams();
         int mType = smallWindowParams.type; // 保留原系统值
-        // MIUI and Flyme get the numeric type as written; other systems get TYPE_PHONE.
+        // MIUI and Flyme get TYPE_APPLICATION; other systems get TYPE_PHONE.
         if (AndroidOSInfo.isMIUI() || AndroidOSInfo.isMeizuFlymeOS()) {
-            smallWindowParams.type = 2;
+            smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
@@ -314,16 +315,16 @@ public class FloatWindowSmallView extends LinearLayout {
      * Older releases always report permission granted.
      */
     public static boolean checkFloatWindowPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(mContext);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkOps();
         } else {
             return true;
         }
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private static boolean checkOps() {
         try {
             Object object = mContext.getSystemService(Context.APP_OPS_SERVICE);
@@ -669,7 +670,7 @@ public class FloatWindowSmallView extends LinearLayout {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(floatWindowBtn, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.update();
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
@@ -753,7 +754,7 @@ public class FloatWindowSmallView extends LinearLayout {
         } else {
             return;
         }
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         hideWindow.setBackgroundDrawable(cd);
         hideWindow.update();
         hideWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
