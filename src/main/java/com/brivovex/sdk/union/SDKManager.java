@@ -98,7 +98,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
             db.close();
             initPayway();
             infoUpload();
-            int isYsdk = SdkInfo.getInstance().getYsdkStatus(context);
+            int ysdkStatus = SdkInfo.getInstance().getYsdkStatus(context);
             // This is the value stored by an earlier reply (true if none), not the answer to the
             // request this call starts.
             boolean isThirdSdk = getSdkStatus(context);
@@ -106,7 +106,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
                 // Only values 2 and 3 start a third-party SDK: 2 starts YybSdk with the init
                 // Activity held by UnionSDK and passes it that Activity's launch intent, 3 switches
                 // HuaweiSdk on, starts HMS and calls gameInit, and anything else does nothing.
-                switch (isYsdk) {
+                switch (ysdkStatus) {
                     case 2:
                         YybSdk.setIsYsdk(true);
                         YybSdk.onCreate(UnionSDK.getInstance().getInitContext());

@@ -283,22 +283,22 @@ public class UnionSDK implements IAppStatus {
     // Collects device and login details; the values are not sent anywhere
     private void loginInfoUpload(String uid) {
 
-        String AappKey = SdkInfo.getInstance().getAppKey();
-        String AchannelId = SDKManager.getInstance().getChannelId();
-        String AimeiId = AndroidOSInfo.getIMEI(initContext);
-        String AipAdress = IntenetUtil.getLocalIpAddress();
-        String Apad = String.valueOf(AndroidOSInfo.isPad(initContext));
-        String AmAcId = SDKManager.getInstance().getMACAddress();
-        String Aip = IntenetUtil.getNetwork(initContext);
-        String Aoperator = AndroidOSInfo.getOperator(initContext);
+        String appKey = SdkInfo.getInstance().getAppKey();
+        String channelId = SDKManager.getInstance().getChannelId();
+        String imeiId = AndroidOSInfo.getIMEI(initContext);
+        String ipAddress = IntenetUtil.getLocalIpAddress();
+        String pad = String.valueOf(AndroidOSInfo.isPad(initContext));
+        String macId = SDKManager.getInstance().getMACAddress();
+        String network = IntenetUtil.getNetwork(initContext);
+        String operator = AndroidOSInfo.getOperator(initContext);
         Point point = ScreenUtils.getRealResolution(initContext);
-        String Aresolution =point.x + "*" +point.y;
-        String ApackageName = initContext.getPackageName();
-        String ASysModel = AndroidOSInfo.getSystemModel();
-        String Aandroidversion = AndroidOSInfo.getAndroidVersion();
-        String Atimestamp = String.valueOf(System.currentTimeMillis());
-        String AdeviceId = SDKManager.getInstance().getDeviceId();
-        String AandroidId = AndroidOSInfo.getAndroidId(initContext);
+        String resolution =point.x + "*" +point.y;
+        String packageName = initContext.getPackageName();
+        String sysModel = AndroidOSInfo.getSystemModel();
+        String androidVersion = AndroidOSInfo.getAndroidVersion();
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String deviceId = SDKManager.getInstance().getDeviceId();
+        String androidId = AndroidOSInfo.getAndroidId(initContext);
 
     }
 

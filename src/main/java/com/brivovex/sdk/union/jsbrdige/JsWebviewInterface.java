@@ -173,7 +173,7 @@ public class JsWebviewInterface implements GameLife
         {
 
             @Override
-            public void onCallBack(String arg0)
+            public void onCallBack(String data)
             {}
         });
 
@@ -189,15 +189,15 @@ public class JsWebviewInterface implements GameLife
                     // 头条渠道上报支付
                     if (ThirdSdkInfo.TTinfo.isTtUp())
                     {
-                        JSONObject oo = new JSONObject(data);
-                        String cType = oo.getString("product");
+                        JSONObject order = new JSONObject(data);
+                        String cType = order.getString("product");
                         String cName = cType;
-                        String cId = oo.getString("product_id");
+                        String cId = order.getString("product_id");
                         int cNum = 1;
                         String cChannel = "1";
                         String currencyType = "RMB";
                         boolean isSuccess = true;
-                        int currencyAmount = oo.getInt("total_fee");
+                        int currencyAmount = order.getInt("total_fee");
                         UnionSDK.getInstance().getTTSDK().purchase(cType, cName, cId, cNum, cChannel, currencyType,
                                 isSuccess, currencyAmount);
                     }
@@ -387,7 +387,7 @@ public class JsWebviewInterface implements GameLife
                                                         {
                                                             
                                                             @Override
-                                                            public void onCallBack(String arg0)
+                                                            public void onCallBack(String data)
                                                             {
                                                                 
                                                             }
@@ -411,8 +411,8 @@ public class JsWebviewInterface implements GameLife
     private void initObj()
     {
         JSONObject obj = new JSONObject();
-        JSONObject ota = new JSONObject();
-        JSONObject jsot = new JSONObject();
+        JSONObject attributeReport = new JSONObject();
+        JSONObject extraData = new JSONObject();
         String channel = SDKManager.getInstance().getChannelId();
         String uuid = AndroidOSInfo.getIMEI(activity);
         String inip = IntenetUtil.getLocalIpAddress();
@@ -446,41 +446,41 @@ public class JsWebviewInterface implements GameLife
 
         try
         {
-            ota.put("appid", jh_app_id);
-            ota.put("bundleid", bundleid);
-            ota.put("channelid", channel);
-            ota.put("currencyamount", "NULL");
-            ota.put("device_id", uuid);
-            ota.put("devicetype", devicetype);
-            ota.put("idfv", "NULL");
-            ota.put("inip", inip);
-            ota.put("istablet", istablet);
-            ota.put("network", network);
-            ota.put("op", op);
-            ota.put("os", os);
-            ota.put("osversion", osversion);
-            ota.put("resolution", resolution);
-            ota.put("sdkVersion", sdk_version);
-            ota.put("time", time);
-            ota.put("transactionid", "NULL");
-            ota.put("uuid", device_id);
-            ota.put("what", "attribute");
-            ota.put("who", "NULL");
-            ota.put("zfmenttype", "NULL");
-            ota.put("zftype", "NULL");
+            attributeReport.put("appid", jh_app_id);
+            attributeReport.put("bundleid", bundleid);
+            attributeReport.put("channelid", channel);
+            attributeReport.put("currencyamount", "NULL");
+            attributeReport.put("device_id", uuid);
+            attributeReport.put("devicetype", devicetype);
+            attributeReport.put("idfv", "NULL");
+            attributeReport.put("inip", inip);
+            attributeReport.put("istablet", istablet);
+            attributeReport.put("network", network);
+            attributeReport.put("op", op);
+            attributeReport.put("os", os);
+            attributeReport.put("osversion", osversion);
+            attributeReport.put("resolution", resolution);
+            attributeReport.put("sdkVersion", sdk_version);
+            attributeReport.put("time", time);
+            attributeReport.put("transactionid", "NULL");
+            attributeReport.put("uuid", device_id);
+            attributeReport.put("what", "attribute");
+            attributeReport.put("who", "NULL");
+            attributeReport.put("zfmenttype", "NULL");
+            attributeReport.put("zftype", "NULL");
 
-            jsot.put("android_sdk_level", SDKManager.getInstance().getAndroidSDKLevel());
-            jsot.put("android_version", SDKManager.getInstance().getAndroidVersion());
-            jsot.put("device_id", SDKManager.getInstance().getDeviceId());
-            jsot.put("device_name", SDKManager.getInstance().getDeviceName());
-            jsot.put("imei", SDKManager.getInstance().getIMEI());
-            jsot.put("ip_addr", IntenetUtil.getLocalIpAddress());
-            jsot.put("os", "Android");
-            jsot.put("jh_channel", SDKManager.getInstance().getChannelId());
-            jsot.put("sdk_version", SDKManager.getInstance().getSdkVersion());
+            extraData.put("android_sdk_level", SDKManager.getInstance().getAndroidSDKLevel());
+            extraData.put("android_version", SDKManager.getInstance().getAndroidVersion());
+            extraData.put("device_id", SDKManager.getInstance().getDeviceId());
+            extraData.put("device_name", SDKManager.getInstance().getDeviceName());
+            extraData.put("imei", SDKManager.getInstance().getIMEI());
+            extraData.put("ip_addr", IntenetUtil.getLocalIpAddress());
+            extraData.put("os", "Android");
+            extraData.put("jh_channel", SDKManager.getInstance().getChannelId());
+            extraData.put("sdk_version", SDKManager.getInstance().getSdkVersion());
 
-            obj.put("attributeReportParams", ota);
-            obj.put("extra_data", jsot);
+            obj.put("attributeReportParams", attributeReport);
+            obj.put("extra_data", extraData);
             obj.put("game_version", game_version);
             obj.put("jh_app_id", jh_app_id);
             obj.put("jh_channel", channel);
@@ -497,32 +497,32 @@ public class JsWebviewInterface implements GameLife
         {
 
             @Override
-            public void onCallBack(String arg0)
+            public void onCallBack(String data)
             {
-                Log.i(arg0);
+                Log.i(data);
                 LogModel.loginPageComplete(activity);
             }
         });
 
-        JSONObject jsondc = new JSONObject();
+        JSONObject userUpdate = new JSONObject();
         try
         {
-            jsondc.put("jh_app_id", jh_app_id);
-            jsondc.put("channel", channel);
-            jsondc.put("time", time);
-            jsondc.put("device_id", device_id);
+            userUpdate.put("jh_app_id", jh_app_id);
+            userUpdate.put("channel", channel);
+            userUpdate.put("time", time);
+            userUpdate.put("device_id", device_id);
             String md5 = jh_app_id + channel + time + device_id;
             String key = SdkInfo.getInstance().getJhSign();
             md5 = Cryptography.md5(md5 + key);
             md5 = Cryptography.md5(jh_app_id + channel + time + device_id + md5 + key);
-            jsondc.put("sign", md5);
+            userUpdate.put("sign", md5);
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
 
-        webview.callHandler("registYSDKUserUpdate", jsondc.toString(), null);
+        webview.callHandler("registYSDKUserUpdate", userUpdate.toString(), null);
 
     }
 
@@ -644,7 +644,7 @@ public class JsWebviewInterface implements GameLife
                     {
 
                         @Override
-                        public void onCallBack(String arg0)
+                        public void onCallBack(String data)
                         {}
                     });
                 }
@@ -661,10 +661,10 @@ public class JsWebviewInterface implements GameLife
         // 充值金额
         final String productCount = String.valueOf(this.productCount);
 
-        final String ImgeUrl = YybSdk.getIsTest(activity);
-        final String AppId = YybSdk.getAppid(activity);
+        final String ysdkUrl = YybSdk.getYsdkUrl(activity);
+        final String appId = YybSdk.getAppid(activity);
         int isSandBox;
-        if ("https://ysdk.qq.com".equals(ImgeUrl))
+        if ("https://ysdk.qq.com".equals(ysdkUrl))
         {
             isSandBox = 0;
         }
@@ -680,7 +680,7 @@ public class JsWebviewInterface implements GameLife
 
         final String pf = ret.pf;
         final String pf_key = ret.pf_key;
-        OkHttpUtils.post().url(COMMON_URL.YSDK_ORDER_STATUS).addParams("amt", money).addParams("appid", AppId)
+        OkHttpUtils.post().url(COMMON_URL.YSDK_ORDER_STATUS).addParams("amt", money).addParams("appid", appId)
         .addParams("billno", orderSn).addParams("openid", openId).addParams("openkey", openKey)
         .addParams("pf", pf).addParams("pfkey", pf_key).addParams("zoneid", zoneId)
         .addParams("user_type", String.valueOf(userType)).addParams("money", String.valueOf(productCount))
@@ -691,17 +691,17 @@ public class JsWebviewInterface implements GameLife
         {
 
             @Override
-            public void onError(Call arg0, Exception arg1, int arg2)
+            public void onError(Call call, Exception e, int id)
             {
-                Utils.show(UnionSDK.getInstance().getInitContext(), "发生错误,错误详情:" + arg1.getMessage());
+                Utils.show(UnionSDK.getInstance().getInitContext(), "发生错误,错误详情:" + e.getMessage());
             }
 
             @Override
-            public void onResponse(String arg0, int arg1)
+            public void onResponse(String response, int id)
             {
                 try
                 {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     Utils.show(UnionSDK.getInstance().getInitContext(), json.getString("msg"));
                     if (json.getInt("ret") == 1)
                     {

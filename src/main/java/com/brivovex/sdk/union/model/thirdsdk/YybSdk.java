@@ -126,7 +126,7 @@ public class YybSdk {
      * the whole process.
      */
     private static String appid;
-    private static String isTest;
+    private static String ysdkUrl;
 
     public static String getAppid(Context context) {
         if (appid != null) {
@@ -143,24 +143,24 @@ public class YybSdk {
         return appid;
     }
 
-    public static String getIsTest(Context context) {
-        if (isTest != null) {
-            return isTest;
+    public static String getYsdkUrl(Context context) {
+        if (ysdkUrl != null) {
+            return ysdkUrl;
         }
         if (context == null) {
             return null;
         }
-        isTest = new IniReaderNoSection(context, "ysdkconf.ini").getIniKey("YSDK_URL");
-        return isTest;
+        ysdkUrl = new IniReaderNoSection(context, "ysdkconf.ini").getIniKey("YSDK_URL");
+        return ysdkUrl;
     }
 
     public static void checkOrder(Context context, final ICallback callback, final String orderSn) {
-        String isTest = getIsTest(context);
+        String ysdkUrl = getYsdkUrl(context);
         String yAppid = getAppid(context);
         int isSandbox;
         // Sandbox is 0 only when the configured URL equals this literal exactly; any other value,
         // including null, gives 1.
-        if("https://ysdk.qq.com".equals(isTest)){
+        if("https://ysdk.qq.com".equals(ysdkUrl)){
             isSandbox = 0;
         }else{
             isSandbox = 1;
@@ -176,7 +176,7 @@ public class YybSdk {
         }else{
             openKey = userInfo.getAccessToken();
         }
-        int i1 = ePlatform.getEnum(userInfo.platform) == ePlatform.QQ ? 1 : 2;
+        int userType = ePlatform.getEnum(userInfo.platform) == ePlatform.QQ ? 1 : 2;
         String pf = userInfo.pf;
         String pfkey = userInfo.pf_key;
         // The login record is read fresh on each call, so the parameters reflect whichever YSDK
@@ -188,7 +188,7 @@ public class YybSdk {
                 .addParams("pf", pf)
                 .addParams("pfkey", pfkey)
                 .addParams("zoneid", "1")
-                .addParams("user_type", String.valueOf(i1))
+                .addParams("user_type", String.valueOf(userType))
                 .addParams("jh_app_id", SDKManager.getInstance().getAppKey())
                 .addParams("uid", UserManager.getInstance().getUserInfo().getUid())
                 .addParams("is_sandbox", String.valueOf(isSandbox))

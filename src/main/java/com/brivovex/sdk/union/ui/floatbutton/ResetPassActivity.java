@@ -105,8 +105,8 @@ public class ResetPassActivity extends Activity {
                 } else if (!TextUtils.equals(etx_new_pass.getText(), etx_new_pass_two.getText())) {
                     Toast.makeText(mActivity, "输入的两次密码不一致", Toast.LENGTH_SHORT).show();
                 } else if (etx_old_pass.getText().length() >= 6 && etx_new_pass.getText().length() >= 6) {
-                    boolean isUpdateSucccess = validateInput();
-                    if (isUpdateSucccess) {
+                    boolean isInputValid = validateInput();
+                    if (isInputValid) {
                         //修改密码接口
                         unionChangePassword(etx_old_pass.getText().toString(), etx_new_pass.getText().toString());
                     }
@@ -189,17 +189,17 @@ public class ResetPassActivity extends Activity {
 
     @SuppressLint("NewApi")
     private boolean validateInput() {
-        String s1 = etx_old_pass.getText().toString();
-        String s2 = etx_new_pass.getText().toString();
-        if (s1 == null || s1.trim().isEmpty() || s2 == null || s2.trim().isEmpty()) {
+        String oldPassword = etx_old_pass.getText().toString();
+        String newPassword = etx_new_pass.getText().toString();
+        if (oldPassword == null || oldPassword.trim().isEmpty() || newPassword == null || newPassword.trim().isEmpty()) {
             Toast.makeText(mActivity, "密码不能为空~", Toast.LENGTH_SHORT).show();
             return false;
         }
 
-        if (!Utils.validateUserName(s1)) {
+        if (!Utils.validateUserName(oldPassword)) {
             Toast.makeText(mActivity, "旧密码有误或包含非法字符~", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!Utils.validatePassword(s2)) {
+        } else if (!Utils.validatePassword(newPassword)) {
             Toast.makeText(mActivity, "新密码有误或包含非法字符~", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -331,24 +331,24 @@ public class FloatWindowSmallView extends LinearLayout {
             if (object == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(24);
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = mContext.getPackageName();
-            int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
+            Object[] arguments = new Object[3];
+            arguments[0] = Integer.valueOf(24);
+            arguments[1] = Binder.getCallingUid();
+            arguments[2] = mContext.getPackageName();
+            int mode = ((Integer) method.invoke(object, arguments)).intValue();
 
             // The check passes when the op mode is MODE_ALLOWED, or, whatever the mode, when
             // RomUtils does not report a domestic special ROM.
-            return m == AppOpsManager.MODE_ALLOWED || !RomUtils.isDomesticSpecialRom();
+            return mode == AppOpsManager.MODE_ALLOWED || !RomUtils.isDomesticSpecialRom();
         } catch (Exception ignore) {
         }
         return false;
@@ -380,17 +380,17 @@ public class FloatWindowSmallView extends LinearLayout {
                 initFloatSetting();
                 xInScreen = event.getRawX();
                 yInScreen = event.getRawY() - statusBarHeight;
-                float maxx = Math.max(xDownInScreen, xInScreen);
-                float minx = Math.min(xDownInScreen, xInScreen);
-                float xxx = maxx - minx;
-                float maxy = Math.max(yDownInScreen, yInScreen);
-                float miny = Math.min(yDownInScreen, yInScreen);
-                float yyy = maxy - miny;
+                float maxX = Math.max(xDownInScreen, xInScreen);
+                float minX = Math.min(xDownInScreen, xInScreen);
+                float moveX = maxX - minX;
+                float maxY = Math.max(yDownInScreen, yInScreen);
+                float minY = Math.min(yDownInScreen, yInScreen);
+                float moveY = maxY - minY;
                 // Movement is measured against the press point, not the last event. For example, a
                 // press at (100, 400) and a move to (115, 430) gives dx 15 and dy 30, and dy
                 // reaching 20 starts the drag.
                 if (!isMobileFloat) {
-                    if (xxx >= 20 || yyy >= 20) {
+                    if (moveX >= 20 || moveY >= 20) {
                         isMobileFloat = true;
                         updateViewPosition();
                     }
@@ -400,14 +400,14 @@ public class FloatWindowSmallView extends LinearLayout {
                     // return early.
                     showPromptWindow();
                     if (hidePrompt != null && hidePrompt.isShown()) {
-                        float getViewX = hidePrompt.getViewX();
-                        float getViewY = hidePrompt.getViewY();
-                        int getViewWidth = hidePrompt.getViewWidth();
-                        int getViewHeight = hidePrompt.getViewHeight();
+                        float promptX = hidePrompt.getViewX();
+                        float promptY = hidePrompt.getViewY();
+                        int promptWidth = hidePrompt.getViewWidth();
+                        int promptHeight = hidePrompt.getViewHeight();
                         // The hide zone is the prompt's horizontal span widened by half the icon
                         // width on each side, plus everything below the prompt's top minus its
                         // height and another half icon width.
-                        if (xInScreen > getViewX - float_widget_width / 2 && xInScreen < getViewWidth + getViewX + float_widget_width / 2 && yInScreen > getViewY - getViewHeight - float_widget_width / 2) {
+                        if (xInScreen > promptX - float_widget_width / 2 && xInScreen < promptWidth + promptX + float_widget_width / 2 && yInScreen > promptY - promptHeight - float_widget_width / 2) {
                             hidePrompt.updateView(true);
                             if (isPrompt) {
                                 vibrator.vibrate(60);
@@ -427,15 +427,15 @@ public class FloatWindowSmallView extends LinearLayout {
                 // Runs first so a release inside the hide zone hides the button before tap or drag
                 // handling.
                 hidePromptWindow();
-                float maxxx = Math.max(xDownInScreen, xInScreen);
-                float minxx = Math.min(xDownInScreen, xInScreen);
-                float xx = maxxx - minxx;
-                float maxyy = Math.max(yDownInScreen, yInScreen);
-                float minyy = Math.min(yDownInScreen, yInScreen);
-                float yy = maxyy - minyy;
-                // xx can never be negative, so the decisive test is isMobileFloat: a gesture that
-                // never passed the 20 px threshold counts as a tap.
-                if (((xx <= 20 && xx >= 0) || yy <= 20) && !isMobileFloat) {
+                float upMaxX = Math.max(xDownInScreen, xInScreen);
+                float upMinX = Math.min(xDownInScreen, xInScreen);
+                float upMoveX = upMaxX - upMinX;
+                float upMaxY = Math.max(yDownInScreen, yInScreen);
+                float upMinY = Math.min(yDownInScreen, yInScreen);
+                float upMoveY = upMaxY - upMinY;
+                // upMoveX can never be negative, so the decisive test is isMobileFloat: a gesture
+                // that never passed the 20 px threshold counts as a tap.
+                if (((upMoveX <= 20 && upMoveX >= 0) || upMoveY <= 20) && !isMobileFloat) {
                     if (null != listener) {
                         // While is_float_mobile is false during the tuck animation, taps neither
                         // click nor toggle the menu.
