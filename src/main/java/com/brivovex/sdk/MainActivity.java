@@ -140,15 +140,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void initView() {
-        btn_login = (Button) findViewById(com.norteria.jsdk.R.id.com_tencent_ysdk_real_name_title_color);
-        btn_pay = (Button) findViewById(com.norteria.jsdk.R.id.grey);
-        btn_sa =(Button) findViewById(com.norteria.jsdk.R.id.download_btn_pressed);
-        btn_show =(Button) findViewById(com.norteria.jsdk.R.id.download_btn_stroke_disable);
-        btn_close =(Button) findViewById(com.norteria.jsdk.R.id.download_btn_stroke_normal);
-        btn_enter_chose_server = (Button) findViewById(com.norteria.jsdk.R.id.jh_button_orange_default);
-        btn_enter_create_role = (Button) findViewById(com.norteria.jsdk.R.id.jh_button_orange_press);
-        btn_create_role_success = (Button) findViewById(com.norteria.jsdk.R.id.jh_title_bar);
-        btn_enter_game = (Button) findViewById(com.norteria.jsdk.R.id.upsdk_black);
+        btn_login = findViewById(com.norteria.jsdk.R.id.com_tencent_ysdk_real_name_title_color);
+        btn_pay = findViewById(com.norteria.jsdk.R.id.grey);
+        btn_sa = findViewById(com.norteria.jsdk.R.id.download_btn_pressed);
+        btn_show = findViewById(com.norteria.jsdk.R.id.download_btn_stroke_disable);
+        btn_close = findViewById(com.norteria.jsdk.R.id.download_btn_stroke_normal);
+        btn_enter_chose_server = findViewById(com.norteria.jsdk.R.id.jh_button_orange_default);
+        btn_enter_create_role = findViewById(com.norteria.jsdk.R.id.jh_button_orange_press);
+        btn_create_role_success = findViewById(com.norteria.jsdk.R.id.jh_title_bar);
+        btn_enter_game = findViewById(com.norteria.jsdk.R.id.upsdk_black);
 
         btn_login.setOnClickListener(this);
         btn_pay.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class UnionJSDK implements IJAppStatus {
     public void initBuglyReport(Context myApplication) {
         // Any other Context is ignored: the channel is not read and no crash reporting starts.
         if(myApplication instanceof Application){
-            channel=AppInfo.getJCHANNEL((Application)myApplication);
+            channel=AppInfo.getJCHANNEL(myApplication);
             initChannelBugReport((Application)myApplication);
         }
     }

@@ -190,7 +190,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
 
 
     // Returns the stored status; the server response only updates it for the next call.
-    public boolean getSdkStatus(final android.content.Context context) {
+    public boolean getSdkStatus(final Context context) {
         final BasePreference sp = new BasePreference(context);
         // Defaults to true when nothing has been stored yet, as on first launch.
         boolean thirdSdkStatus = sp.getBoolean("third_sdk_status", true);
@@ -356,8 +356,7 @@ public class SDKManager implements ISDKManager ,IUnionSDK{
     public String getExtraInfo(String key){
         // Looks up an extra key stored alongside the Walle channel; needs init to have set
         // context.
-        String message =WalleChannelReader.get(context,key);
-        return message;
+        return WalleChannelReader.get(context,key);
     }
 
     /**

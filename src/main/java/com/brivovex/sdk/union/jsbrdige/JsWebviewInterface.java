@@ -683,7 +683,7 @@ public class JsWebviewInterface implements GameLife
         OkHttpUtils.post().url(COMMON_URL.YSDK_ORDER_STATUS).addParams("amt", money).addParams("appid", appId)
         .addParams("billno", orderSn).addParams("openid", openId).addParams("openkey", openKey)
         .addParams("pf", pf).addParams("pfkey", pf_key).addParams("zoneid", zoneId)
-        .addParams("user_type", String.valueOf(userType)).addParams("money", String.valueOf(productCount))
+        .addParams("user_type", String.valueOf(userType)).addParams("money", productCount)
         .addParams("jh_app_id", SDKManager.getInstance().getAppKey())
         .addParams("uid", UserManager.getInstance().getUserInfo().getUid())
         .addParams("is_sandbox", String.valueOf(isSandBox))

@@ -115,12 +115,12 @@ public class HuaweiSdk {
      * Missing total_fee, product, body or order_sn throws JSONException synchronously, before any
      * request is sent; later failures come back through payCallback instead.
      */
-    public void pay(String data, final ICallback payCallback) throws org.json.JSONException {
+    public void pay(String data, final ICallback payCallback) throws JSONException {
         JSONObject obj = new JSONObject(data);
         final PayReq payReq = new PayReq();
         // total_fee is taken as cents: 1999 becomes 19.99 and is formatted to two decimals as
         // "19.99".
-        double totalAmount = ((double) obj.getDouble("total_fee")) / 100;
+        double totalAmount = obj.getDouble("total_fee") / 100;
         String amount = String.format(Locale.US, "%.2f", totalAmount);
         String productName = obj.getString("product");
         String productDesc = obj.getString("body");

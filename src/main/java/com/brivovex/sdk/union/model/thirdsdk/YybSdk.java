@@ -194,7 +194,7 @@ public class YybSdk {
                 .addParams("is_sandbox", String.valueOf(isSandbox))
                 .addParams("plain_id", SDKManager.getInstance().getChannelId())
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();

@@ -269,7 +269,7 @@ public class FloatWindowSmallView extends LinearLayout {
         LayoutInflater.from(mContext).inflate(UIManager.getLayout(mActivity, "yw_float_window"), this);
         view = findViewById(UIManager.getID(mActivity, "small_window_layout"));
 
-        float_widget = (ImageView) findViewById(UIManager.getID(mActivity, "float_widget"));
+        float_widget = findViewById(UIManager.getID(mActivity, "float_widget"));
 
         linearParams = (LinearLayout.LayoutParams) float_widget.getLayoutParams();
 
@@ -282,7 +282,6 @@ public class FloatWindowSmallView extends LinearLayout {
         FloatButtonView.setFloat_widget_width(float_widget_width);
 
         smallWindowParams = new WindowManager.LayoutParams();
-        int mType = smallWindowParams.type; // 保留原系统值
         // MIUI and Flyme get TYPE_APPLICATION; other systems get TYPE_PHONE.
         if (AndroidOSInfo.isMIUI() || AndroidOSInfo.isMeizuFlymeOS()) {
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -696,7 +695,6 @@ public class FloatWindowSmallView extends LinearLayout {
             if (popupWindow != null && !popupWindow.isShowing() && ishide) {
                 ishide = false;
                 FloatButtonView.updateUI(2);
-                FloatButtonView floatWindowBtn1 = floatWindowBtn;
                 int viewWidth = FloatButtonView.getViewWidth();
                 float_widget.getLocationOnScreen(location);
                 // Shifting left by the popup width and back by the icon width aligns the two right
@@ -888,7 +886,7 @@ public class FloatWindowSmallView extends LinearLayout {
             public void onShake() {
                 // A shake toggles the button's visibility, unless it is paused or
                 // FloatWindowHideGif.isStart is set.
-                if (smallView != null && !(shake == null)) {
+                if (smallView != null && shake != null) {
                     if (!FloatWindowHideGif.isStart) {
                         if (smallView.getVisibility() == View.VISIBLE) {
                             // Hiding also closes the menu and stops the timer so a hidden button
