@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
-/** Jobs 8 and 9: the float button and its menu's pages. */
+/** The float button and its menu's pages. */
 @RunWith(FreshAppRunner.class)
 public class FloatTest {
     private final Host host = new Host();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the Huawei channel (third-party status 3). */
+/** The Huawei channel (third-party status 3). */
 @RunWith(FreshAppRunner.class)
 public class HuaweiTest {
     private static final String ORDER = "{\"total_fee\":1999,\"product\":\"月卡\",\"body\":\"三十天\",\"order_sn\":\"900000001\"}";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 4, 5 and 6: login, token, switch account, quit. */
+/** Login, token, switch account, quit. */
 @RunWith(FreshAppRunner.class)
 public class LoginTest {
     private final Host host = new Host();

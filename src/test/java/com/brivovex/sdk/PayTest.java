@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 7: pay. */
+/** Pay. */
 @RunWith(FreshAppRunner.class)
 public class PayTest {
     private final Host host = new Host();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 11 and 14: event reports and Toutiao analytics. */
+/** Event reports and Toutiao analytics. */
 @RunWith(FreshAppRunner.class)
 public class ReportTest {
     private final Host host = new Host();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: change password from the float menu's account entry. */
+/** Change password from the float menu's account entry. */
 @RunWith(FreshAppRunner.class)
 public class ResetPassTest {
     private final Host host = new Host();

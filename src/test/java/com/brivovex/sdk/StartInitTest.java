@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 12, 13 and 17: start, init, crash report, lifecycle, quit helper. */
+/** Start, init, crash report, lifecycle, quit helper. */
 @RunWith(FreshAppRunner.class)
 public class StartInitTest {
     private final Host host = new Host();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the YSDK channel (third-party status 2). */
+/** The YSDK channel (third-party status 2). */
 @RunWith(FreshAppRunner.class)
 public class YsdkTest {
     private final Host host = new Host();
