@@ -77,7 +77,7 @@ public class FloatButtonView extends LinearLayout {
             }
         });
         // 点击悬浮按钮能否打开菜单由此决定
-        FloatWindowSmallView.hideFloatButton(isFloatWidgetEnable);
+        FloatWindowSmallView.setMenuClickable(isFloatWidgetEnable);
     }
 
     private void addItem(String text, OnClickListener listener) {

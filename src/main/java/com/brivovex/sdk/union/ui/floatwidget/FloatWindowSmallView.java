@@ -88,12 +88,12 @@ public class FloatWindowSmallView extends LinearLayout {
     private static Boolean is_start_time = true;
 
     /**
-     * Gates whether a tap may open or close the menu popup; isHideWindow sets it back to true 300
-     * ms after each toggle, and hideFloatButton writes it directly.
+     * Gates whether a tap may open or close the menu popup; toggleMenuWindow sets it back to true
+     * 300 ms after each toggle, and setMenuClickable writes it directly.
      */
     private static boolean isClick = false;
     /**
-     * True while the menu popup is not showing; isHideWindow only opens the popup when this is
+     * True while the menu popup is not showing; toggleMenuWindow only opens the popup when this is
      * true and clears it once shown.
      */
     private static boolean ishide = true;
@@ -448,11 +448,11 @@ public class FloatWindowSmallView extends LinearLayout {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            isHideWindow();
+                                            toggleMenuWindow();
                                         }
                                     }, 200);
                                 } else {
-                                    isHideWindow();
+                                    toggleMenuWindow();
                                 }
                             }
                             // When the icon is not enabled in FloatButtonView, the timer flag is
@@ -663,7 +663,7 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     @SuppressLint("NewApi")
-    public void isHideWindow() {
+    public void toggleMenuWindow() {
         // The popup is created lazily and set to null when closed, so each open after a close
         // builds a fresh window around the same floatWindowBtn.
         if (popupWindow == null) {
@@ -861,9 +861,9 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     /**
-     * Despite its name, this only sets whether the next tap may toggle the menu.
+     * Sets whether the next tap may toggle the menu.
      */
-    public static void hideFloatButton(Boolean isFloatWidgetEnable) {
+    public static void setMenuClickable(Boolean isFloatWidgetEnable) {
         isClick = isFloatWidgetEnable;
     }
 
