@@ -1,7 +1,7 @@
 /*
  * Holds the SDK's shared constants: numeric result codes passed between components, string keys
  * for request and response maps, and HTTPS endpoints that are built when their class loads. The
- * URL and Pay groups read the scheme in http and the domain suffix in com_2 from the outer class.
+ * URL and Pay groups read the outer class's scheme in http and domain suffix in domainSuffix.
  * Constants' static block must therefore settle those two fields before either group is first
  * used. Several groups reuse the same number or name, so a value only has meaning together with
  * the group it came from.
@@ -185,22 +185,22 @@ public class Constants {
         public static final String GET_CONFIG; // 获取配置
 
         static {
-            // Each endpoint joins Constants.http, a host prefix, Constants.com_2 and a path.
+            // Each endpoint joins Constants.http, a host prefix, Constants.domainSuffix and a path.
             // Reading Constants.http first runs Constants' own static initialization, so the
             // settled scheme and suffix are used. The strings are fixed once this class
-            // initializes, and later assignments to http or com_2 do not change them.
-            LOGIN = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/oauth/authorize";
-            GET_QUICK_SIGN_UP_INFO = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/quickRegV3";
-            SIGN_UP = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/userRegV3";
-            SIGN_UP2 = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/userTest/userRegV3";
-            RESET_PWD = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/changeUserInfo";
-            BIND_TEL = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/bindTel";
-            SEND_CODE = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/sendCode";
-            VALIDATE_SMS_CODE = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example/user/checkCode";
+            // initializes, and later assignments to http or domainSuffix do not change them.
+            LOGIN = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/oauth/authorize";
+            GET_QUICK_SIGN_UP_INFO = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/quickRegV3";
+            SIGN_UP = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/userRegV3";
+            SIGN_UP2 = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/userTest/userRegV3";
+            RESET_PWD = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/changeUserInfo";
+            BIND_TEL = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/bindTel";
+            SEND_CODE = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/sendCode";
+            VALIDATE_SMS_CODE = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example/user/checkCode";
             // These two use different subdomains from the account endpoints above; all ten still
             // share one scheme and one suffix.
-            FLOAT_WIDGET_SETTING = Constants.http + "://lianyun.unionsdk." + Constants.com_2 + ".example/index/floatSetting";
-            GET_CONFIG = Constants.http + "://union.unionsdk." + Constants.com_2 + ".example/api/getConfig";
+            FLOAT_WIDGET_SETTING = Constants.http + "://lianyun.unionsdk." + Constants.domainSuffix + ".example/index/floatSetting";
+            GET_CONFIG = Constants.http + "://union.unionsdk." + Constants.domainSuffix + ".example/api/getConfig";
         }
     }
 
@@ -231,10 +231,10 @@ public class Constants {
         static {
             // The three request endpoints differ only in their path segment, and each ends with a
             // slash; CHECKING_ORDER_URL uses the same subdomain as URL.GET_CONFIG.
-            PAY_URL = Constants.http + "://pay.unionsdk." + Constants.com_2 + ".example/api/request/";
-            PAY_TEST_URL = Constants.http + "://pay.unionsdk." + Constants.com_2 + ".example/ApiTest/request/";
-            ZWX_PAY_URL = Constants.http + "://pay.unionsdk." + Constants.com_2 + ".example/zwxApi/request/";
-            CHECKING_ORDER_URL = Constants.http + "://union.unionsdk." + Constants.com_2 + ".example/api/backState";
+            PAY_URL = Constants.http + "://pay.unionsdk." + Constants.domainSuffix + ".example/api/request/";
+            PAY_TEST_URL = Constants.http + "://pay.unionsdk." + Constants.domainSuffix + ".example/ApiTest/request/";
+            ZWX_PAY_URL = Constants.http + "://pay.unionsdk." + Constants.domainSuffix + ".example/zwxApi/request/";
+            CHECKING_ORDER_URL = Constants.http + "://union.unionsdk." + Constants.domainSuffix + ".example/api/backState";
         }
 
         public class Type {
@@ -259,11 +259,11 @@ public class Constants {
 
     public static final String TAG = "UNIONSDK";
     /**
-     * http and com_2 are public and can be reassigned, but only the values they hold when URL or
-     * Pay first initializes reach the built endpoints. With isDebug false they stay https and com.
+     * http and domainSuffix are public and can be reassigned, but only the values they hold when
+     * URL or Pay first initializes reach the built endpoints: https and com while isDebug is false.
      */
     public static String http = "https";
-    public static String com_2 = "com";
+    public static String domainSuffix = "com";
 
     public Constants() {
     }
@@ -272,11 +272,11 @@ public class Constants {
         // debug builds switch to plain http and the test domain
         boolean isDebug = false;
         // isDebug is a local constant, so switching it means editing this block. The block sits
-        // below the http and com_2 initializers and runs after them in source order. If it were
-        // moved above them, those initializers would run later and undo the switch.
+        // below the http and domainSuffix initializers and runs after them in source order. If it
+        // were moved above them, those initializers would run later and undo the switch.
         if (isDebug) {
             http = "http";
-            com_2 = "cn";
+            domainSuffix = "cn";
         }
 
     }

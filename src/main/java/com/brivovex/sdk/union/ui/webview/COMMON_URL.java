@@ -6,10 +6,10 @@ import com.brivovex.sdk.union.common.Constants;
  * SDK 页面与接口地址; 页面地址在初始化时由配置接口更新
  */
 public class COMMON_URL {
-    private static final String UNION = Constants.http + "://union.unionsdk." + Constants.com_2 + ".example";
-    private static final String OAUTH = Constants.http + "://oauth.unionsdk." + Constants.com_2 + ".example";
-    private static final String PAY = Constants.http + "://pay.unionsdk." + Constants.com_2 + ".example";
-    private static final String LIANYUN = Constants.http + "://lianyun.unionsdk." + Constants.com_2 + ".example";
+    private static final String UNION = Constants.http + "://union.unionsdk." + Constants.domainSuffix + ".example";
+    private static final String OAUTH = Constants.http + "://oauth.unionsdk." + Constants.domainSuffix + ".example";
+    private static final String PAY = Constants.http + "://pay.unionsdk." + Constants.domainSuffix + ".example";
+    private static final String LIANYUN = Constants.http + "://lianyun.unionsdk." + Constants.domainSuffix + ".example";
 
     public static String URL_INTERFACE = Constants.URL.GET_CONFIG;
     public static String URL_LOGIN = UNION + "/h5/login";
